@@ -1,0 +1,5 @@
+package com.belrizo.xsjzb333;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,152 @@
+package com.garleto.near.app.view;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.garleto.near.app.entity.ImageLoader;
+import com.garleto.near.app.model.PublishModel;
+import com.mlj.framework.data.parser.IParser;
+import com.mlj.framework.net.ITaskContext;
+import com.mlj.framework.net.http.Callback;
+import com.mlj.framework.net.http.Entity;
+import com.mlj.framework.widget.base.MImageView;
+import com.mlj.framework.widget.base.MProgressBar;
+import com.mlj.framework.widget.base.MRelativeLayout;
+import com.belrizo.xsjzb333.R;
+
+public class PhotoChooser2 extends MRelativeLayout {
+	private Context mContext;
+	private PublishModel mModel;
+
+	private MImageView imgPic;
+	private MImageView imgDel;
+	private MProgressBar prgBusy;
+
+	public interface IActionListener {
+		public void onPickPhoto();
+	}
+
+	private IActionListener mActionListener;
+
+	public void setActionListener(IActionListener l) {
+		this.mActionListener = l;
+	}
+	
+	String backurl = "";
+
+	public PhotoChooser2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		initilizeLayout(context);
+		onBindListener();
+	}
+
+	public PhotoChooser2(Context context, AttributeSet attrs, String imagesrc) {
+		super(context, attrs);
+		this.img = imagesrc;
+		mContext = context;
+		initilizeLayout(context);
+		onBindListener();
+	}
+
+	private void initilizeLayout(Context context) {
+		mContext = context;
+		this.imageLoader = new ImageLoader(this.mContext);
+		imageLoader.setStub_id(R.drawable.ad_default);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
+		inflater.inflate(R.layout.view_photochooser2, this, true);
+		imgPic = (MImageView) findViewById(R.id.imgpic);
+		if (this.img != null && !this.img.equals("")) {
+			imageLoader.displayImage(img, imgPic);
+		}
+
+		imgDel = (MImageView) findViewById(R.id.imgdel);
+		prgBusy = (MProgressBar) findViewById(R.id.prgbusy);
+
+	}
+
+	private ImageLoader imageLoader;
+
+	private String img;
+
+	private void onBindListener() {
+		imgPic.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (prgBusy.getVisibility() != View.VISIBLE) {
+
+					if (mActionListener != null)
+						mActionListener.onPickPhoto();
+				}
+			}
+		});
+
+		imgDel.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				imgDel.setVisibility(GONE);
+				imageLoader.displayImage("", imgPic);
+
+			}
+		});
+	}
+
+	public void setPhoto(Uri uri) {
+		prgBusy.setVisibility(View.VISIBLE);
+		if (mModel == null) {
+			ITaskContext context = null;
+			if (mContext instanceof ITaskContext) {
+				context = (ITaskContext) mContext;
+			}
+			mModel = new PublishModel(context);
+		}
+		mModel.uploadPhoto(uri, new Callback<String>() {
+			@Override
+			public void onFinish(Entity<String> entity) {
+				IParser<String> parser = entity.getParser();
+				if (parser.getIsOk() == true) {
+					String uri = entity.getParsedData();
+					if (TextUtils.isEmpty(uri) == false) {
+						setPhotoUri(uri);
+						return;
+					}
+				}
+				Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
+				prgBusy.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onError(Entity<String> entity) {
+				if (entity.getEntityStatus() != -2) {
+					Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
+				}
+				prgBusy.setVisibility(View.GONE);
+			}
+		});
+	}
+
+	public void setPhotoUri(String uri) {
+		prgBusy.setVisibility(View.GONE);
+		imgDel.setVisibility(VISIBLE);
+		backurl = uri;
+		imageLoader.displayImage(uri, imgPic);
+	}
+
+	public String getPhoto() {
+
+		return backurl;
+	}
+
+	public void reset() {
+
+		imgDel.setVisibility(GONE);
+		imageLoader.displayImage("", imgPic);
+	}
+}

@@ -1,0 +1,180 @@
+package com.garleto.near.app.view.goods;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.garleto.near.activity.ZoomImageActivity;
+import com.garleto.near.app.entity.MessageEntity;
+import com.mlj.framework.manager.WindowManager;
+import com.mlj.framework.widget.MHSwitchDotBar;
+import com.mlj.framework.widget.imageview.MThumbImageView;
+import com.mlj.framework.widget.layoutview.MRelativeLayout;
+import com.mlj.framework.widget.viewpager.PagerAdapter;
+import com.mlj.framework.widget.viewpager.ViewPager;
+import com.belrizo.xsjzb333.R;
+
+public class DetailPicture2 extends MRelativeLayout<MessageEntity> {
+    private static final float FOCALPIC_ASPECT = 0.45F;// 图片宽高比
+
+    private static final int MAX_VIEWPAGER_ITEM = 3;
+
+    private ViewPager tabContainer;
+
+    private MHSwitchDotBar tabBar;
+
+    protected MThumbImageView[] viewList;
+
+    private View rootView;
+
+    private int curTabIndex;
+
+    public DetailPicture2(Context context) {
+        super(context);
+    }
+
+    public DetailPicture2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.view_goods_picture;
+    }
+
+    @Override
+    protected void onFindView() {
+        rootView = findViewById(R.id.rootview);
+        tabContainer = (ViewPager) findViewById(R.id.container);
+        tabBar = (MHSwitchDotBar) findViewById(R.id.tabbar);
+        viewList = new MThumbImageView[3];
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, (int) (WindowManager.get().getScreenWidth() * FOCALPIC_ASPECT));
+        rootView.setLayoutParams(params);
+        rootView.requestLayout();
+    }
+
+    @Override
+    protected void onBindListener() {
+    }
+
+    @Override
+    public void onApplyTheme(String theme) {
+    }
+
+    @Override
+    protected void onApplyData() {
+        if (tabContainer.getAdapter() == null) {
+            tabContainer.setAdapter(new TabPagerAdapter());
+            tabContainer.setOnPageChangeListener(new TabPageChangeListener());
+        } else {
+            tabContainer.getAdapter().notifyDataSetChanged();
+        }
+
+        curTabIndex = -1;
+        onTabChanged(0);
+    }
+
+    protected void onTabChanged(int index) {
+        if (curTabIndex != index) {
+            tabContainer.setCurrentItem(index);
+            curTabIndex = index;
+        }
+        if (mDataItem.content.indexOf(",") > -1) {
+            tabBar.setVisibility(View.VISIBLE);
+            String[] pics = mDataItem.content.split(",");
+            tabBar.setDatas(pics.length, index);
+        } else {
+            tabBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void onPageSelected(int index) {
+            onTabChanged(index);
+        }
+    }
+
+    private class TabPagerAdapter extends PagerAdapter {
+        private int mChildCount = 0;
+
+        public TabPagerAdapter() {
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            mChildCount = getCount();
+            super.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            if (mChildCount > 0) {
+                mChildCount--;
+                // position none: makes the pager rebuild the page
+                return -2;
+            } else {
+                return super.getItemPosition(object);
+            }
+        }
+
+        @Override
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            return arg0 == arg1;
+        }
+
+        @Override
+        public int getCount() {
+            String[] pics = mDataItem.content.split(",");
+            return pics.length;
+        }
+
+        @Override
+        public Object instantiateItem(View container, final int position) {
+            MThumbImageView view = viewList[position % 3];
+            ViewPager viewpager = (ViewPager) container;
+            if (view == null) {
+                view = (MThumbImageView) LayoutInflater.from(mContext).inflate(R.layout.view_goods_picture_item,
+                        null);
+                viewList[position % 3] = view;
+                viewpager.addView(view, 0);
+            }
+            final String[] pics = mDataItem.content.split(",");
+            view.setImageUrl(pics[position].replaceAll("_80", "").replaceAll(".jpg", ""));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(DetailPicture2.this.mContext, ZoomImageActivity.class);
+                    intent.putExtra("intent_index", position);
+                    intent.putExtra("intent_url", pics);
+                    ((Activity) DetailPicture2.this.mContext).startActivity(intent);
+                }
+            });
+            return view;
+        }
+
+        @Override
+        public void destroyItem(View container, int position, Object object) {
+            return;
+        }
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.garleto.near.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.mlj.framework.manager.ThemeHelper;
+import com.mlj.framework.widget.base.MProgressBar;
+import com.mlj.framework.widget.layoutview.MRelativeLayout;
+import com.belrizo.xsjzb333.R;
+
+/**
+ * 加载布局
+ * 
+ */
+public class LoadingView2 extends MRelativeLayout<Void> {
+	private	MProgressBar		mProgressBar;
+	
+	public LoadingView2(Context context) {
+		super(context);
+	}
+	
+	public LoadingView2(Context context,AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.widget_loadingview2;
+	}
+	
+	@Override
+	protected void initializeLayout(Context context) {
+		super.initializeLayout(context);
+		setBackgroundResource(R.color.widget_loadingview2_bg);
+	}
+
+	@Override
+	protected void onFindView() {
+		mProgressBar=	(MProgressBar) findViewById(R.id.loadingview_prg);
+	}
+
+	@Override
+	public void onApplyTheme(String theme) {
+		ThemeHelper.setIndeterminateDrawable(mProgressBar, R.drawable.widget_loadingview_prg_overly);
+	}
+
+	@Override
+	protected void onBindListener() {
+		
+	}
+
+	@Override
+	protected void onApplyData() {
+		
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return true;
+	}
+}
