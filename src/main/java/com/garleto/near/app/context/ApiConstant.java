@@ -3,9 +3,9 @@ package com.garleto.near.app.context;
 public class ApiConstant {
 
     //host && path
-    public static final String API_site = "http://api.example";
+    public static final String API_site = System.getProperty("api_site", "http://api.example");
     public static final String API_app = "app1";
-    public static final String API_BASE = "http://api.example/ashx/fujin4.ashx";
+    public static final String API_BASE = API_site + "/ashx/fujin4.ashx";
 
     public static String JFQ_APPX_ID="a";
     public static String JFQ_APPX_KEY="a";

@@ -1,0 +1,7 @@
+package com.tordanor;
+
+import android.app.Activity;
+
+/** Declared for its callers; the home module actions issue writes this screen. */
+public class ListActivity extends Activity {
+}

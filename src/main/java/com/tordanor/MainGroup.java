@@ -1,0 +1,38 @@
+package com.tordanor;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.belrizo.xsjzb333.R;
+
+/** The launcher: hosts the tab screens; the bottom bar buttons tab01..tab04 switch them. */
+public class MainGroup extends ActivityGroup {
+
+	private FrameLayout container;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.maingroup_layout);
+		container = (FrameLayout) findViewById(R.id.container);
+		addTab(R.id.tab01, ParentMainActivity.class);
+		findViewById(R.id.tab01).performClick();
+	}
+
+	private void addTab(final int buttonId, final Class<?> screen) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				View content = getLocalActivityManager().startActivity(String.valueOf(buttonId),
+						new Intent(MainGroup.this, screen)).getDecorView();
+				container.removeAllViews();
+				container.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			}
+		});
+	}
+
+}

@@ -1,0 +1,188 @@
+package com.tordanor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.belrizo.xsjzb333.R;
+import com.garleto.near.app.entity.UserEntity;
+import com.garleto.near.utils.StringUtils;
+
+import java.time.Duration;
+import java.util.List;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.md.near.m.bean.TypeBean;
+import cc.md.near.m.bean.UserBean;
+import server.ApiServer;
+import zline.view.CCMiduViewPagerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private ActivityController<MainGroup> group;
+
+	@Before
+	public void server() {
+		Screen.start();
+	}
+
+	@After
+	public void close() {
+		if (group != null) {
+			group.pause().stop().destroy();
+		}
+	}
+
+	/** Starts the app as its launcher does; answers the home screen once the module list shows. */
+	private ParentMainActivity startApp() {
+		if (group != null) {
+			group.pause().stop().destroy();
+		}
+		group = Robolectric.buildActivity(MainGroup.class).setup();
+		return (ParentMainActivity) group.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static ListView list(ParentMainActivity home) {
+		return (ListView) home.findViewById(R.id.conn_grid);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TypeBean) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	private static void waitForServerList(ParentMainActivity home) {
+		final ListView list = list(home);
+		Screen.waitUntil(() -> names(list).contains("生活服务") && ApiServer.lastParams("typeList") != null);
+	}
+
+	private static void tap(ParentMainActivity home, String name) {
+		ListView list = list(home);
+		int position = names(list).indexOf(name);
+		list.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void startListsTheServersModulesKeepsThemAndFetchesTheUser() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		List<String> names = names(list(home));
+		for (int i = 0; i < ApiServer.modules(0).size(); i++) {
+			assertEquals(ApiServer.modules(0).get(i).name, names.get(i));
+		}
+		assertEquals("添加", names.get(names.size() - 1));
+		List<String> screen = Screen.texts(group.get().getWindow().getDecorView());
+		assertTrue(screen.toString(), screen.contains("发现一") && screen.contains("附近的好东西，大图浏览"));
+		assertEquals(names.size(), FinalDb.create(home).findAll(TypeBean.class).size());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Screen.waitUntil(() -> FinalDb.create(home).findAll(UserBean.class).size() > 0 && UserEntity.get().id > 0);
+		String pc = StringUtils.getParamPc();
+		assertEquals(ApiServer.user(pc).account(), FinalDb.create(home).findAll(UserBean.class).get(0).getI());
+		assertEquals(ApiServer.user(pc).id, UserEntity.get().id);
+		assertEquals(ApiServer.lastParams("info").get("mac"), ApiServer.user(pc).mac);
+
+		ParentMainActivity again = startApp();
+		assertEquals("the cached list shows at once", names, names(list(again)));
+	}
+
+	@Test
+	public void aHiddenModuleStaysHiddenWhenTheServerAnswersAgain() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		FinalDb db = FinalDb.create(home);
+		for (TypeBean bean : db.findAll(TypeBean.class)) {
+			if ("二手市场".equals(bean.getName())) {
+				bean.setItemCheck(false);
+				db.update(bean);
+			}
+		}
+		ApiServer.lastParams("typeList").clear();
+		ParentMainActivity again = startApp();
+		Screen.waitUntil(() -> ApiServer.lastParams("typeList").containsKey("layer") && names(list(again)).contains("附近论坛"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(names(list(again)).contains("二手市场"));
+		assertTrue(names(list(again)).contains("发现一"));
+	}
+
+	@Test
+	public void theGuidePagesOnlyOnTheFirstStart() {
+		startApp();
+		assertEquals(1, guides().size());
+		final Dialog guide = guides().get(0);
+		CCMiduViewPagerView pager = (CCMiduViewPagerView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(guide.isShowing());
+		pager.setCurrentItem(4);
+		Screen.waitUntil(() -> !guide.isShowing());
+
+		startApp();
+		assertEquals(1, guides().size());
+	}
+
+	/** The guide dialogs shown so far: those holding the pager. */
+	private static List<Dialog> guides() {
+		List<Dialog> guides = new java.util.ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View content = dialog.findViewById(android.R.id.content);
+			if (content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof CCMiduViewPagerView) {
+				guides.add(dialog);
+			}
+		}
+		return guides;
+	}
+
+	@Test
+	public void aModuleWithSubModulesOpensItsList() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		tap(home, "生活服务");
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+
+		MainActivity sub = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ListView list = (ListView) sub.findViewById(R.id.conn_grid);
+		Screen.waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals("2", ApiServer.lastParams("typeList").get("layer"));
+		assertEquals("1401", ApiServer.lastParams("typeList").get("id"));
+		List<String> screen = Screen.texts(sub.getWindow().getDecorView());
+		assertEquals("生活服务", screen.get(0));
+		assertTrue(screen.toString(), screen.contains("家政保洁"));
+
+		sub.findViewById(R.id.btnleft).performClick();
+		assertTrue(sub.isFinishing());
+	}
+
+	@Test
+	public void aModuleOfAnUnknownTypeSaysSo() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		tap(home, "新功能");
+		assertEquals("未知类型,无法打开 !", ShadowToast.getTextOfLatestToast());
+	}
+}

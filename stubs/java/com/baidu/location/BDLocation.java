@@ -1,0 +1,21 @@
+// Stand-in for Baidu's location fix (location is not rebuilt), written from the app's callers: a latitude/longitude holder.
+package com.baidu.location;
+
+public class BDLocation {
+
+	private final double mLatitude;
+	private final double mLongitude;
+
+	public BDLocation(double latitude, double longitude) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+	}
+
+	public double getLatitude() {
+		return mLatitude;
+	}
+
+	public double getLongitude() {
+		return mLongitude;
+	}
+}
