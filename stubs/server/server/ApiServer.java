@@ -52,7 +52,7 @@ public class ApiServer {
 	static final Map<String, User> USERS = new LinkedHashMap<>();
 	static final Map<Integer, Module> MODULES = new LinkedHashMap<>();
 	/** Static files by path (e.g. "/upload/icon/1166.png"). */
-	static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 	/** The parameters of the last request of each op, for tests. */
 	static final Map<String, Map<String, String>> LAST = new ConcurrentHashMap<>();
 	static long nextUserId = 10001;
@@ -64,6 +64,8 @@ public class ApiServer {
 		op("typeList", ApiServer::typeList);
 		op("info", ApiServer::info);
 		op("my_info", ApiServer::myInfo);
+		MiaoZhuanOps.register();
+		HomeOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -238,13 +240,14 @@ public class ApiServer {
 		mod(1201, 0, "二手市场", "身边的闲置物品买卖", 0, "3", "12", "F8|F72|K4");
 		mod(1301, 0, "附近论坛", "和附近的人聊聊身边事", 0, "3", "21", "K5");
 		mod(1401, 0, "生活服务", "家政、交流、便民信息", 2, "0", "", "");
-		mod(1501, 0, "附近资讯", "本地新闻和活动", 0, "1", "http://www.example.com/news", "");
-		mod(1601, 0, "周边地图", "看看身边有什么", 0, "7", "http://www.example.com/map", "");
+		mod(1501, 0, "附近资讯", "本地新闻和活动", 0, "1", site + "/page/news.html", "");
+		mod(1601, 0, "周边地图", "看看身边有什么", 0, "7", site + "/page/map.html", "");
 		mod(1701, 0, "新功能", "新版本才能打开的功能", 0, "9", "", "");
 		// children of 1401 (typeList&layer=2&id=1401)
 		mod(1402, 1401, "家政保洁", "保洁、保姆、搬家", 0, "3", "13", "F8|K4");
 		mod(1403, 1401, "同城交流", "本地话题讨论", 0, "3", "31", "K5");
-		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", "http://www.example.com/phone", "");
+		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
+		HomeOps.seed();
 	}
 
 	static void mod(int i, int parent, String name, String details, int layer, String opentype, String openurl,
@@ -283,7 +286,7 @@ public class ApiServer {
 				send(ex, 200, "application/json; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
 			} else if (FILES.containsKey(path)) {
 				send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
-						: "application/octet-stream", FILES.get(path));
+						: path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", FILES.get(path));
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}

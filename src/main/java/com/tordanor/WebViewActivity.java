@@ -1,7 +1,16 @@
 package com.tordanor;
 
-import android.app.Activity;
+import android.view.KeyEvent;
 
-/** Declared for its callers; the home module actions issue writes this screen. */
-public class WebViewActivity extends Activity {
+/** The browser of open type 7: a web page whose links open in place; the back key goes back through them. */
+public class WebViewActivity extends WebActivity {
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+			mWebView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
 }

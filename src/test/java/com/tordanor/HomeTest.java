@@ -1,21 +1,30 @@
 package com.tordanor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belrizo.xsjzb333.R;
+import com.garleto.near.app.activity.my.CaptureActivity;
 import com.garleto.near.app.entity.UserEntity;
 import com.garleto.near.utils.StringUtils;
 
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -27,13 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cc.md.near.m.adapter.ParentMainAdapter;
 import cc.md.near.m.bean.TypeBean;
 import cc.md.near.m.bean.UserBean;
+import com.tordanor.view.LscMsgDialog;
 import server.ApiServer;
+import server.HomeOps;
 import zline.view.CCMiduViewPagerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,5 +197,138 @@ public class HomeTest {
 		waitForServerList(home);
 		tap(home, "新功能");
 		assertEquals("未知类型,无法打开 !", ShadowToast.getTextOfLatestToast());
+	}
+	@Test
+	public void aLongPressShowsTheDeleteMarksAndOneHidesItsModule() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		ListView list = list(home);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_iv_delete).getVisibility());
+		assertEquals("二手市场", names(list).get(1));
+		list.getChildAt(1).findViewById(R.id.item_iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(names(list).contains("二手市场"));
+		assertFalse(stored(home, "二手市场").isItemCheck());
+
+		tap(home, "发现一");
+		assertFalse("a tap leaves delete mode", ((ParentMainAdapter) list.getAdapter()).isDelEnable);
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_iv_delete).getVisibility());
+	}
+
+	private static TypeBean stored(ParentMainActivity home, String name) {
+		for (TypeBean bean : FinalDb.create(home).findAll(TypeBean.class)) {
+			if (name.equals(bean.getName())) {
+				return bean;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theAddTileListsEveryModuleAndShowsOrHidesThem() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		tap(home, "添加");
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(ListActivity.class.getName(), intent.getComponent().getClassName());
+		ListActivity modules = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+		ListView all = (ListView) modules.findViewById(R.id.conn_list);
+		assertEquals(ApiServer.modules(0).size(), all.getAdapter().getCount());
+
+		int position = names(all).indexOf("附近论坛");
+		all.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(names(list(home)).contains("附近论坛"));
+		all.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(names(list(home)).contains("附近论坛"));
+		assertTrue(stored(home, "附近论坛").isItemCheck());
+	}
+
+	@Test
+	public void modulesOpenTheirScreensAndWebPagesAreTitledWithTheirName() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		String[][] cases = { { "附近资讯", WebActivity.class.getName() }, { "周边地图", WebViewActivity.class.getName() } };
+		for (String[] c : cases) {
+			tap(home, c[0]);
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(c[1], intent.getComponent().getClassName());
+			WebActivity page = (WebActivity) Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+			assertEquals(c[0], Screen.texts(page.findViewById(R.id.titlebar)).get(0));
+			String url = ApiServer.module(idOf(c[0])).openurl;
+			assertEquals(url, shadowOf((WebView) page.findViewById(R.id.mwebview)).getLastLoadedUrl());
+		}
+		tap(home, "秒赚");
+		assertEquals(MiaoZhuangActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.btnright).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int idOf(String name) {
+		for (server.Module m : ApiServer.modules(0)) {
+			if (name.equals(m.name)) {
+				return m.i;
+			}
+		}
+		return 0;
+	}
+
+	@Test
+	public void sharingReportsTheShareAndToastsTheReward() {
+		ParentMainActivity home = startApp();
+		waitForServerList(home);
+		String pc = StringUtils.getParamPc();
+		BigDecimal before = ApiServer.userOrCreate(pc).balance;
+		tap(home, "推荐给朋友");
+		Screen.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		GridView platforms = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview);
+		assertEquals(5, platforms.getAdapter().getCount());
+		platforms.performItemClick(null, 1, 1);
+		Screen.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("微信"));
+		assertEquals("微信", ApiServer.lastParams("share_submit").get("key"));
+		assertEquals(before.add(HomeOps.SHARE_REWARD), ApiServer.user(pc).balance);
+
+		String text = HomeOps.shareText;
+		HomeOps.shareText = "附近";
+		try {
+			tap(home, "推荐给朋友");
+			Screen.waitUntil(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			HomeOps.shareText = text;
+		}
+	}
+
+	@Test
+	public void aPartnerAppIsLaunchedOrDownloadedAndInstalled() throws Exception {
+		Intent sub = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		sub.putExtra("goods_id", 1401);
+		sub.putExtra("goods_name", "生活服务");
+		sub.putExtra("layer", 2);
+		MainActivity services = Robolectric.buildActivity(MainActivity.class, sub).setup().get();
+		ListView list = (ListView) services.findViewById(R.id.conn_grid);
+		Screen.waitUntil(() -> names(list).contains("附近优选"));
+		int position = names(list).indexOf("附近优选");
+
+		list.performItemClick(null, position, position);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LscMsgDialog);
+		Screen.waitUntil(() -> shadowOf(services).peekNextStartedActivity() != null);
+		Intent install = shadowOf(services).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(ApiServer.FILES.get("/upload/app/partner.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+		ComponentName partner = new ComponentName("com.example.partner", "com.example.partner.MainActivity");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(services.getPackageManager()).addActivityIfNotPresent(partner);
+		shadowOf(services.getPackageManager()).addIntentFilterForActivity(partner, launcher);
+		list.performItemClick(null, position, position);
+		assertEquals(partner, shadowOf(services).getNextStartedActivity().getComponent());
 	}
 }

@@ -19,4 +19,9 @@ public class Utils {
 		}
 		return available;
 	}
+
+	/** dp to pixels on the screen of context. */
+	public static int DipToPixels(Context context, int dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }
