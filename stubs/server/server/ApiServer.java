@@ -66,6 +66,7 @@ public class ApiServer {
 		op("my_info", ApiServer::myInfo);
 		MiaoZhuanOps.register();
 		HomeOps.register();
+		GoodsOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -248,6 +249,7 @@ public class ApiServer {
 		mod(1403, 1401, "同城交流", "本地话题讨论", 0, "3", "31", "K5");
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
+		GoodsOps.seed();
 	}
 
 	static void mod(int i, int parent, String name, String details, int layer, String opentype, String openurl,

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belrizo.xsjzb333.R;
+import com.garleto.near.app.activity.goods.BigGoodsListActivity;
+import com.garleto.near.utils.StringUtils;
 
 /** The launcher: hosts the tab screens; the bottom bar buttons tab01..tab04 switch them. */
 public class MainGroup extends ActivityGroup {
@@ -19,16 +21,22 @@ public class MainGroup extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maingroup_layout);
 		container = (FrameLayout) findViewById(R.id.container);
-		addTab(R.id.tab01, ParentMainActivity.class);
+		addTab(R.id.tab01, new Intent(this, ParentMainActivity.class));
+		Intent discover = new Intent(this, BigGoodsListActivity.class);
+		discover.putExtra("goods_type", StringUtils.mGoodType);
+		discover.putExtra("goods_item", StringUtils.mGoodItem);
+		discover.putExtra("goods_id", StringUtils.mid);
+		discover.putExtra("openurl", StringUtils.openurl);
+		discover.putExtra("opentxt", StringUtils.opentxt);
+		addTab(R.id.tab03, discover);
 		findViewById(R.id.tab01).performClick();
 	}
 
-	private void addTab(final int buttonId, final Class<?> screen) {
+	private void addTab(final int buttonId, final Intent screen) {
 		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View content = getLocalActivityManager().startActivity(String.valueOf(buttonId),
-						new Intent(MainGroup.this, screen)).getDecorView();
+				View content = getLocalActivityManager().startActivity(String.valueOf(buttonId), screen).getDecorView();
 				container.removeAllViews();
 				container.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}

@@ -1,5 +1,6 @@
 // Replacement of the library's template view, written from the app's callers. The constructor inflates getLayoutResId() into
 // this view and then calls onFindView(), onBindListener() and onApplyTheme(theme); setDataSource(d) stores d and calls onApplyData().
+// The first setDataSource calls onBindListener() again: a subclass's listener fields with initializers are still null in the constructor.
 package com.mlj.framework.widget.layoutview;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public abstract class MRelativeLayout<T> extends RelativeLayout implements ILayo
 
 	protected T mDataItem;
 	protected Context mContext;
+	private boolean mRebound;
 
 	public MRelativeLayout(Context context) {
 		super(context);
@@ -49,6 +51,10 @@ public abstract class MRelativeLayout<T> extends RelativeLayout implements ILayo
 	@Override
 	public void setDataSource(T data) {
 		mDataItem = data;
+		if (!mRebound) {
+			mRebound = true;
+			onBindListener();
+		}
 		onApplyData();
 	}
 

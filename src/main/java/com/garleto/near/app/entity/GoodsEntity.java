@@ -57,7 +57,7 @@ public class GoodsEntity extends BaseData
         return pics != null && pics.length > 0 && !TextUtils.isEmpty(pics[0]);
     }
 
-    private Context contrex;
+    private transient Context contrex;
     /**
      * 计算商品距离
      */
@@ -128,7 +128,7 @@ public class GoodsEntity extends BaseData
         }
     }
 
-    Dialog prodidialog;
+    transient Dialog prodidialog;
     public void ShowPro(String msg) {
         prodidialog = new Dialog(contrex, R.style.dialog_remove_edge);
         View view = LayoutInflater.from(contrex).inflate(R.layout.progress_bar, null);
