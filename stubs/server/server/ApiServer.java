@@ -67,6 +67,7 @@ public class ApiServer {
 		MiaoZhuanOps.register();
 		HomeOps.register();
 		GoodsOps.register();
+		Uploads.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -304,6 +305,8 @@ public class ApiServer {
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if ("POST".equals(ex.getRequestMethod()) && ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+		} else if ("POST".equals(ex.getRequestMethod()) && ct != null && ct.startsWith("multipart/form-data")) {
+			Uploads.parseMultipart(ct, readAll(ex.getRequestBody()), p);
 		}
 		return p;
 	}

@@ -64,7 +64,7 @@ public class HomeOps {
 	/** share_submit&id=0&key=platform: credits the user for a completed share. */
 	static Object shareSubmit(Map<String, String> p) {
 		User u = ApiServer.caller(p);
-		u.balance = u.balance.add(SHARE_REWARD);
+		u.credit("分享奖励", SHARE_REWARD);
 		return ApiServer.ok("分享到" + p.getOrDefault("key", "") + "成功，奖励" + SHARE_REWARD + "元");
 	}
 }

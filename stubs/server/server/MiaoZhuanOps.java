@@ -80,7 +80,7 @@ public class MiaoZhuanOps {
 		if (!PAID.add(u.pc + "/" + t.id)) {
 			return ApiServer.fail("您已领取过这个任务的奖励");
 		}
-		u.balance = u.balance.add(VIEW_REWARD);
+		u.credit("秒赚：" + t.title, VIEW_REWARD);
 		return ApiServer.ok("恭喜您获得" + VIEW_REWARD.toPlainString() + "元");
 	}
 }
