@@ -10,7 +10,7 @@ import java.util.Set;
 /** Goods on the backend replacement: the paged lists, the detail and likes (once per user and goods). */
 public class GoodsOps {
 
-	static final Map<Long, Goods> GOODS = new LinkedHashMap<>();
+	public static final Map<Long, Goods> GOODS = new LinkedHashMap<>();
 	/** "pc/goods id" of every like. */
 	static final Set<String> LIKES = new HashSet<>();
 	static long nextId = 5001;

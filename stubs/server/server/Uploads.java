@@ -33,7 +33,7 @@ public class Uploads {
 
 	static String store(String path) {
 		byte[] b = FILE.get();
-		if (b == null) {
+		if (b == null || b.length == 0) {
 			throw new ApiServer.Fail("没有文件");
 		}
 		ApiServer.FILES.put(path, b);

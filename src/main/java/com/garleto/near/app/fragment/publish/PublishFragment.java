@@ -199,7 +199,7 @@ public class PublishFragment extends PhotoChooserFragment {
 	   	 			 try{    
 		   	 			Field field=R.id.class.getField(opentypes[x]);    
 		   	 			int ss=field.getInt(new R.id());
-		   	            getActivity().findViewById(ss).setVisibility(View.GONE);
+		   	            all.findViewById(ss).setVisibility(View.GONE);
 	   	            }catch(Exception e){ 
 	   	            }
 	   	 		}
