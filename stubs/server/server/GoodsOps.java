@@ -74,16 +74,22 @@ public class GoodsOps {
 		}
 	}
 
+	/** Every goods, oldest first. */
+	public static List<Goods> all() {
+		synchronized (ApiServer.LOCK) {
+			return new ArrayList<>(GOODS.values());
+		}
+	}
+
 	interface Filter {
 		boolean keep(Goods g);
 	}
 
-	/** The goods passing the filter and the keyword (title or content), newest first. */
+	/** The goods passing the filter, newest first. */
 	static List<Goods> list(Map<String, String> p, Filter filter) {
-		String keyword = p.getOrDefault("keyword", "");
 		List<Goods> l = new ArrayList<>();
 		for (Goods g : GOODS.values()) {
-			if (filter.keep(g) && (g.title.contains(keyword) || g.content.contains(keyword))) {
+			if (filter.keep(g)) {
 				l.add(0, g);
 			}
 		}

@@ -20,10 +20,19 @@ public class GoodsModel extends BaseModel<GoodsEntity> {
 
 	@Override
 	protected IParser<GoodsEntity> getParser() {
-		return new ObjectParser<GoodsEntity>(GoodsEntity.class);
+		return new ObjectParser<GoodsEntity>(GoodsEntity.class) {
+			@Override
+			public GoodsEntity parseData(String content) {
+				GoodsEntity goods = super.parseData(content);
+				if (goods != null) {
+					goods.calcDistance();
+				}
+				return goods;
+			}
+		};
 	}
 
-	/** goods_detail: the goods as one JSON object. */
+	/** goods_detail: the goods as one JSON object, its distance from the user's position. */
 	public void getGoods(long goodsId, String item, String openurl, Callback<GoodsEntity> callback) {
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("id", goodsId);
