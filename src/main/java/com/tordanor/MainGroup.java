@@ -9,7 +9,9 @@ import android.widget.FrameLayout;
 
 import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.activity.goods.BigGoodsListActivity;
+import com.garleto.near.app.activity.my.MyInfoActivity;
 import com.garleto.near.utils.StringUtils;
+import com.tordanor.service.MessageService;
 
 /** The launcher: hosts the tab screens; the bottom bar buttons tab01..tab04 switch them. */
 public class MainGroup extends ActivityGroup {
@@ -29,6 +31,8 @@ public class MainGroup extends ActivityGroup {
 		discover.putExtra("openurl", StringUtils.openurl);
 		discover.putExtra("opentxt", StringUtils.opentxt);
 		addTab(R.id.tab03, discover);
+		addTab(R.id.tab04, new Intent(this, MyInfoActivity.class));
+		startService(new Intent(this, MessageService.class));
 		findViewById(R.id.tab01).performClick();
 	}
 

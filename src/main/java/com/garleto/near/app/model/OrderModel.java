@@ -1,5 +1,7 @@
 package com.garleto.near.app.model;
 
+import com.garleto.near.app.activity.my.MessageListActivity;
+import com.garleto.near.app.activity.my.MessagePostActivity;
 import com.garleto.near.app.context.ApiConstant;
 import com.garleto.near.app.entity.OrderEntity;
 import com.garleto.near.app.parser.ObjectParser;
@@ -14,8 +16,12 @@ import java.util.Map;
 /** Orders, their chat messages and forum replies. */
 public class OrderModel extends BaseModel<OrderEntity> {
 
+	/** The old order message board (MessageListActivity, MessagePostActivity) posts with message_submit. */
+	private final boolean mBoard;
+
 	public OrderModel(ITaskContext taskcontext) {
 		super(taskcontext);
+		mBoard = taskcontext instanceof MessageListActivity || taskcontext instanceof MessagePostActivity;
 	}
 
 	@Override
@@ -23,13 +29,13 @@ public class OrderModel extends BaseModel<OrderEntity> {
 		return new ObjectParser<OrderEntity>(OrderEntity.class);
 	}
 
-	/** chat_submit: a message in the conversation orderId; type 0 text, 1 image id, 2 voice id, 3 "imgId|lon|lat", 4 我已付款. */
+	/** chat_submit (message_submit from the board): a message in the conversation orderId; type 0 text, 1 image id, 2 voice id, 3 "imgId|lon|lat", 4 我已付款. */
 	public void postMessage(long orderId, String content, int type, Callback<String> callback) {
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("id", orderId);
 		params.put("content", content);
 		params.put("type", type);
-		doGet(ApiConstant.API_CHATSUBMIT, params, new ResultParser(), new CallbackProxy<String>(callback));
+		doGet(mBoard ? ApiConstant.API_MESSAGEPOST : ApiConstant.API_CHATSUBMIT, params, new ResultParser(), new CallbackProxy<String>(callback));
 	}
 
 	/** bbs_add: a reply in the forum thread goodsId; type 0 text, 1 text with the image fileId, 2 voice id in content. */
