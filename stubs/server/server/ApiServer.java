@@ -70,6 +70,7 @@ public class ApiServer {
 		Uploads.register();
 		PublishOps.register();
 		CategoryOps.register();
+		OrderOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -253,6 +254,7 @@ public class ApiServer {
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
 		GoodsOps.seed();
+		OrderOps.seed();
 	}
 
 	static void mod(int i, int parent, String name, String details, int layer, String opentype, String openurl,
