@@ -68,6 +68,7 @@ public class ApiServer {
 		HomeOps.register();
 		GoodsOps.register();
 		Uploads.register();
+		MyOps.register();
 	}
 
 	public static synchronized void ensureStarted() {

@@ -11,6 +11,8 @@ public class HomeOps {
 
 	/** The share text: "title,url" (tests may change it). */
 	public static String shareText;
+	/** The customer-service lines of more&type=sevices (tests may change them). */
+	public static String services = "客服电话4008001234;售后服务4008005678";
 	/** What one reported share credits the user. */
 	public static final BigDecimal SHARE_REWARD = new BigDecimal("0.10");
 
@@ -50,7 +52,7 @@ public class HomeOps {
 		if ("share".equals(type)) {
 			details = shareText;
 		} else if ("sevices".equals(type)) {
-			details = "客服电话4008001234;售后服务4008005678";
+			details = services;
 		} else if (ApiServer.FILES.containsKey("/page/" + type + ".html")) {
 			details = ApiServer.site() + "/page/" + type + ".html";
 		} else {

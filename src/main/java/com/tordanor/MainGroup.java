@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.activity.goods.BigGoodsListActivity;
+import com.garleto.near.app.activity.my.ShowDropDown;
 import com.garleto.near.utils.StringUtils;
 
 /** The launcher: hosts the tab screens; the bottom bar buttons tab01..tab04 switch them. */
@@ -22,6 +23,7 @@ public class MainGroup extends ActivityGroup {
 		setContentView(R.layout.maingroup_layout);
 		container = (FrameLayout) findViewById(R.id.container);
 		addTab(R.id.tab01, new Intent(this, ParentMainActivity.class));
+		addTab(R.id.tab02, new Intent(this, ShowDropDown.class));
 		Intent discover = new Intent(this, BigGoodsListActivity.class);
 		discover.putExtra("goods_type", StringUtils.mGoodType);
 		discover.putExtra("goods_item", StringUtils.mGoodItem);

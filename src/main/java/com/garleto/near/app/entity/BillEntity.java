@@ -13,4 +13,8 @@ public class BillEntity extends BaseData {
 	public int type;
 	public String time;
 	public String balance;
+
+	public String balanceText() {
+		return "余额" + balance + "元";
+	}
 }
