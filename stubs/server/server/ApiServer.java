@@ -71,6 +71,7 @@ public class ApiServer {
 		PublishOps.register();
 		CategoryOps.register();
 		OrderOps.register();
+		MyOps.register();
 	}
 
 	public static synchronized void ensureStarted() {

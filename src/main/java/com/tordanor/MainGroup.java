@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.activity.goods.BigGoodsListActivity;
 import com.garleto.near.app.activity.my.MyInfoActivity;
+import com.garleto.near.app.activity.my.ShowDropDown;
 import com.garleto.near.utils.StringUtils;
 import com.tordanor.service.MessageService;
 
@@ -24,6 +25,7 @@ public class MainGroup extends ActivityGroup {
 		setContentView(R.layout.maingroup_layout);
 		container = (FrameLayout) findViewById(R.id.container);
 		addTab(R.id.tab01, new Intent(this, ParentMainActivity.class));
+		addTab(R.id.tab02, new Intent(this, ShowDropDown.class));
 		Intent discover = new Intent(this, BigGoodsListActivity.class);
 		discover.putExtra("goods_type", StringUtils.mGoodType);
 		discover.putExtra("goods_item", StringUtils.mGoodItem);
