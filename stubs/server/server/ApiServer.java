@@ -68,6 +68,7 @@ public class ApiServer {
 		HomeOps.register();
 		GoodsOps.register();
 		Uploads.register();
+		ChatOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -251,6 +252,7 @@ public class ApiServer {
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
 		GoodsOps.seed();
+		ChatOps.seed();
 	}
 
 	static void mod(int i, int parent, String name, String details, int layer, String opentype, String openurl,

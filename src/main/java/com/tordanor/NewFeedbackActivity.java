@@ -26,6 +26,7 @@ import com.ahd.baidu.loc.BaiduCallback;
 import com.ahd.baidu.loc.BaiduListener;
 import com.baidu.location.BDLocation;
 import com.garleto.near.activity.LoadingActivity2;
+import com.garleto.near.app.context.ApiConstant;
 import com.garleto.near.app.entity.MessageEntity;
 import com.garleto.near.app.model.OrderModel;
 import com.garleto.near.utils.ImageUtils;
@@ -451,7 +452,7 @@ public class NewFeedbackActivity extends LoadingActivity2 {
 			case 2:
 				gotoSuccessful();
 				List<MessageEntity> list2= (List<MessageEntity>) msg.obj;
-				chatingList.addAll(list2);
+				chatingList.addAll(0, list2);
 				adapter.notifyDataSetChanged();
 				mListView.onRefreshComplete();
 				mListView.setSelection(chatingList.size()-1);
@@ -488,7 +489,7 @@ public class NewFeedbackActivity extends LoadingActivity2 {
 			public void run() {
 				try{
 					
-					String file= ImageUtils.getImageURI("http://api.map.baidu.com/staticimage?center="+UserInfo.getLongitude()+","+UserInfo.getLatitude()+"&width=300&height=200&zoom=11&copyright=1");
+					String file= ImageUtils.getImageURI(ApiConstant.API_MAP + "?center="+UserInfo.getLongitude()+","+UserInfo.getLatitude()+"&width=300&height=200&zoom=11&copyright=1");
 					if(file!=null)
 					{
 						String url= uploadImgUtils.UploadPic(file);

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.garleto.near.app.activity.BaiduMapActivity;
+import com.garleto.near.app.context.ApiConstant;
 import com.garleto.near.app.entity.ImageLoader;
 import com.garleto.near.app.entity.MessageEntity;
 import com.garleto.near.app.view.goods.DetailPicture2;
@@ -99,7 +100,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	                viewHolderTxt.time = (MTextView) convertView.findViewById(R.id.time);
 	                viewHolderTxt.content = (MTextView) convertView.findViewById(R.id.content);
 	                viewHolderTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderTxt.time.setText(entity.time);
 	    			}else{
@@ -114,7 +115,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHolderImage.time = (MTextView) convertView.findViewById(R.id.time);
 	                viewHolderImage.tv_chatcontent = (DetailPicture2) convertView.findViewById(R.id.tv_chatcontent);
 	                viewHolderImage.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderImage.time.setText(entity.time);
 	    			}else{
@@ -129,7 +130,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHolderrightVoice.time = (MTextView) convertView.findViewById(R.id.time);
 					viewHolderrightVoice.playBubble = (PlayRightBubble) convertView.findViewById(R.id.playBubble);
 					viewHolderrightVoice.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderrightVoice.time.setText(entity.time);
 	    			}else{
@@ -145,7 +146,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHoldermap.time = (MTextView) convertView.findViewById(R.id.time);
 					viewHoldermap.tv_chatcontent = (ImageView)convertView.findViewById(R.id.tv_chatcontent);
 					viewHoldermap.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHoldermap.time.setText(entity.time);
 	    			}else{
@@ -153,7 +154,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	    			}
 	                // map content is "image|longitude|latitude"
 	                final String path = entity.content;
-	                String url = "http://apk.chatapp.example/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
+	                String url = ApiConstant.API_MSGIMG+"/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
 	                imageLoader.displayImage(url, viewHoldermap.tv_chatcontent);
 	                
 	                viewHoldermap.tv_chatcontent.setOnClickListener(new OnClickListener() {
@@ -171,7 +172,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	                viewHolderRedTxt.time = (MTextView) convertView.findViewById(R.id.time);
 	                viewHolderRedTxt.content = (MTextView) convertView.findViewById(R.id.content);
 	                viewHolderRedTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 	                viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
 	                if(!entity.time.equals("Null")){
 	                	viewHolderRedTxt.time.setText(entity.time);
@@ -190,7 +191,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	                viewHolderTxt.time = (MTextView) convertView.findViewById(R.id.time);
 	                viewHolderTxt.content = (MTextView) convertView.findViewById(R.id.content);
 	                viewHolderTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderTxt.time.setText(entity.time);
 	    			}else{
@@ -217,7 +218,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHolderImage.time = (MTextView) convertView.findViewById(R.id.time);
 					viewHolderImage.tv_chatcontent = (DetailPicture2) convertView.findViewById(R.id.tv_chatcontent);
 	                viewHolderImage.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderImage.time.setText(entity.time);
 	    			}else{
@@ -232,7 +233,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHolderVoice.time = (MTextView) convertView.findViewById(R.id.time);
 					viewHolderVoice.playBubble = (PlayBubble) convertView.findViewById(R.id.playBubble);
 					viewHolderVoice.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderVoice.time.setText(entity.time);
 	    			}else{
@@ -248,7 +249,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHoldermap.time = (MTextView) convertView.findViewById(R.id.time);
 					viewHoldermap.tv_chatcontent = (ImageView)convertView.findViewById(R.id.tv_chatcontent);
 					viewHoldermap.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHoldermap.time.setText(entity.time);
 	    			}else{
@@ -256,7 +257,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	    			}
 	                
 	                final String path = entity.content;
-	                String url = "http://apk.chatapp.example/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
+	                String url = ApiConstant.API_MSGIMG+"/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
 	                imageLoader.displayImage(url, viewHoldermap.tv_chatcontent);
 	                
 	                viewHoldermap.tv_chatcontent.setOnClickListener(new OnClickListener() {
@@ -275,7 +276,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	                viewHolderRedTxt.content = (MTextView) convertView.findViewById(R.id.content);
 	                viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
 	                viewHolderRedTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-	                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
+	                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 	                if(!entity.time.equals("Null")){
 	                	viewHolderRedTxt.time.setText(entity.time);
 	    			}else{
@@ -304,7 +305,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 0:
 	            	if(convertView.getTag() instanceof ViewHolderText){
 	            		ViewHolderText viewHolderTxt = (ViewHolderText) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderTxt.time.setText(entity.time);
 		    			}else{
@@ -317,7 +318,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                viewHolderTxt.time = (MTextView) convertView.findViewById(R.id.time);
 		                viewHolderTxt.content = (MTextView) convertView.findViewById(R.id.content);
 		                viewHolderTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderTxt.time.setText(entity.time);
 		    			}else{
@@ -330,7 +331,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 1:
 	            	if(convertView.getTag() instanceof ViewHolderImage){
 	            		ViewHolderImage viewHolderImage = (ViewHolderImage) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderImage.time.setText(entity.time);
 		    			}else{
@@ -343,7 +344,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						viewHolderImage.time = (MTextView) convertView.findViewById(R.id.time);
 		                viewHolderImage.tv_chatcontent = (DetailPicture2) convertView.findViewById(R.id.tv_chatcontent);
 		                viewHolderImage.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderImage.time.setText(entity.time);
 		    			}else{
@@ -356,7 +357,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 2:
 	            	if(convertView.getTag() instanceof ViewHolderVoice){
 	            		ViewHolderRightVoice viewHolderrightVoice = (ViewHolderRightVoice) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderrightVoice.time.setText(entity.time);
 		    			}else{
@@ -369,7 +370,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						viewHolderrightVoice.time = (MTextView) convertView.findViewById(R.id.time);
 						viewHolderrightVoice.playBubble = (PlayRightBubble) convertView.findViewById(R.id.playBubble);
 						viewHolderrightVoice.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderrightVoice.time.setText(entity.time);
 		    			}else{
@@ -382,7 +383,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 3:
 	            	if(convertView.getTag() instanceof ViewHolderMap){
 	            		ViewHolderMap viewHoldermap = (ViewHolderMap) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHoldermap.time.setText(entity.time);
 		    			}else{
@@ -390,7 +391,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		    			}
 		                
 		                final String path = entity.content;
-		                String url = "http://apk.chatapp.example/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
+		                String url = ApiConstant.API_MSGIMG+"/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
 		                imageLoader.displayImage(url, viewHoldermap.tv_chatcontent);
 		                
 		                viewHoldermap.tv_chatcontent.setOnClickListener(new OnClickListener() {
@@ -407,14 +408,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						viewHoldermap.time = (MTextView) convertView.findViewById(R.id.time);
 						viewHoldermap.tv_chatcontent = (ImageView)convertView.findViewById(R.id.tv_chatcontent);
 						viewHoldermap.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHoldermap.time.setText(entity.time);
 		    			}else{
 		    				viewHoldermap.time.setVisibility(View.GONE);
 		    			}
 		                final String path = entity.content;
-		                String url = "http://apk.chatapp.example/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
+		                String url = ApiConstant.API_MSGIMG+"/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
 		                imageLoader.displayImage(url, viewHoldermap.tv_chatcontent);
 		                
 		                viewHoldermap.tv_chatcontent.setOnClickListener(new OnClickListener() {
@@ -430,7 +431,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            default:
 	            	if(convertView.getTag() instanceof ViewHolderRedText){
 	            		ViewHolderRedText viewHolderRedTxt = (ViewHolderRedText) convertView.getTag();
-	            		imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
+	            		imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 	            		viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
 		                if(!entity.time.equals("Null")){
 		                	viewHolderRedTxt.time.setText(entity.time);
@@ -444,7 +445,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                viewHolderRedTxt.time = (MTextView) convertView.findViewById(R.id.time);
 		                viewHolderRedTxt.content = (MTextView) convertView.findViewById(R.id.content);
 		                viewHolderRedTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 		                viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
 		                if(!entity.time.equals("Null")){
 		                	viewHolderRedTxt.time.setText(entity.time);
@@ -461,7 +462,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 0:
 	            	if(convertView.getTag() instanceof ViewHolderText){
 	            		ViewHolderText viewHolderTxt = (ViewHolderText) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderTxt.time.setText(entity.time);
 		    			}else{
@@ -486,7 +487,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                viewHolderTxt.time = (MTextView) convertView.findViewById(R.id.time);
 		                viewHolderTxt.content = (MTextView) convertView.findViewById(R.id.content);
 		                viewHolderTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderTxt.time.setText(entity.time);
 		    			}else{
@@ -511,7 +512,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 1:
 	            	if(convertView.getTag() instanceof ViewHolderImage){
 	            		ViewHolderImage viewHolderImage = (ViewHolderImage) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderImage.time.setText(entity.time);
 		    			}else{
@@ -524,7 +525,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						viewHolderImage.time = (MTextView) convertView.findViewById(R.id.time);
 		                viewHolderImage.tv_chatcontent = (DetailPicture2) convertView.findViewById(R.id.tv_chatcontent);
 		                viewHolderImage.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderImage.time.setText(entity.time);
 		    			}else{
@@ -537,7 +538,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 2:
 	            	if(convertView.getTag() instanceof ViewHolderVoice){
 	            		ViewHolderVoice viewHolderVoice = (ViewHolderVoice) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderVoice.time.setText(entity.time);
 		    			}else{
@@ -550,7 +551,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						viewHolderVoice.time = (MTextView) convertView.findViewById(R.id.time);
 						viewHolderVoice.playBubble = (PlayBubble) convertView.findViewById(R.id.playBubble);
 						viewHolderVoice.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderVoice.time.setText(entity.time);
 		    			}else{
@@ -563,14 +564,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            case 3:
 	            	if(convertView.getTag() instanceof ViewHolderMap){
 	            		ViewHolderMap viewHoldermap = (ViewHolderMap) convertView.getTag();
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHoldermap.time.setText(entity.time);
 		    			}else{
 		    				viewHoldermap.time.setVisibility(View.GONE);
 		    			}
 		                final String path = entity.content;
-		                String url = "http://apk.chatapp.example/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
+		                String url = ApiConstant.API_MSGIMG+"/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
 		                imageLoader.displayImage(url, viewHoldermap.tv_chatcontent);
 		                
 		                viewHoldermap.tv_chatcontent.setOnClickListener(new OnClickListener() {
@@ -586,14 +587,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						viewHoldermap.time = (MTextView) convertView.findViewById(R.id.time);
 						viewHoldermap.tv_chatcontent = (ImageView)convertView.findViewById(R.id.tv_chatcontent);
 						viewHoldermap.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHoldermap.time.setText(entity.time);
 		    			}else{
 		    				viewHoldermap.time.setVisibility(View.GONE);
 		    			}
 		                final String path = entity.content;
-		                String url = "http://apk.chatapp.example/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
+		                String url = ApiConstant.API_MSGIMG+"/upload/img_android_msg/"+path.split("\\|")[0]+".jpg";
 		                imageLoader.displayImage(url, viewHoldermap.tv_chatcontent);
 		                
 		                viewHoldermap.tv_chatcontent.setOnClickListener(new OnClickListener() {
@@ -610,7 +611,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            	if(convertView.getTag() instanceof ViewHolderRedText){
 	            		ViewHolderRedText viewHolderRedTxt = (ViewHolderRedText) convertView.getTag();
 	            		viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
-	            		imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
+	            		imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderRedTxt.time.setText(entity.time);
 		    			}else{
@@ -636,7 +637,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                viewHolderRedTxt.content = (MTextView) convertView.findViewById(R.id.content);
 		                viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
 		                viewHolderRedTxt.iv_userhead = (MImageView)convertView.findViewById(R.id.iv_userhead);
-		                imageLoader.displayImage("http://icon.chatapp.example/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
+		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderRedTxt.time.setText(entity.time);
 		    			}else{

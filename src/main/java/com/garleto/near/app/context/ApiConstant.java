@@ -6,6 +6,10 @@ public class ApiConstant {
     public static final String API_site = System.getProperty("api_site", "http://api.example");
     public static final String API_app = "app1";
     public static final String API_BASE = API_site + "/ashx/fujin4.ashx";
+    //地图图片、聊天头像和图片的服务器（设置了api_site时都用它）
+    public static final String API_MAP = System.getProperty("api_site", "http://api.map.baidu.com") + "/staticimage";
+    public static final String API_ICON = System.getProperty("api_site", "http://icon.chatapp.example");
+    public static final String API_MSGIMG = System.getProperty("api_site", "http://apk.chatapp.example");
 
     public static String JFQ_APPX_ID="a";
     public static String JFQ_APPX_KEY="a";

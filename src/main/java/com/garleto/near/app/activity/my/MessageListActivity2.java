@@ -38,6 +38,7 @@ import com.ahd.baidu.loc.BaiduListener;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.location.BDLocation;
 import com.garleto.near.activity.LoadingActivity2;
+import com.garleto.near.app.context.ApiConstant;
 import com.garleto.near.app.entity.MessageEntity;
 import com.garleto.near.app.model.OrderModel;
 import com.garleto.near.utils.ImageUtils;
@@ -145,7 +146,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
                 case HANDLER_LIST_SUCCESSFUL:
                     gotoSuccessful();
                     List<MessageEntity> chatingLists = (List<MessageEntity>) msg.obj;
-                    chatingList.addAll(chatingLists);
+                    chatingList.addAll(0, chatingLists);
                     adapter.notifyDataSetChanged();
                     mListView.onRefreshComplete();
                     mListView.setSelection(chatingList.size() - 1);
@@ -532,7 +533,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
             public void run() {
                 try {
                     String path = ImageUtils
-                            .getImageURI("http://api.map.baidu.com/staticimage?center="
+                            .getImageURI(ApiConstant.API_MAP + "?center="
                                     + UserInfo.getLongitude()
                                     + ","
                                     + UserInfo.getLatitude()
