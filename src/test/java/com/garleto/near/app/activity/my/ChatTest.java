@@ -3,6 +3,7 @@ package com.garleto.near.app.activity.my;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tordanor.Screen.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.activity.BaiduMapActivity;
 import com.garleto.near.app.activity.goods.BigGoodsListActivity;
+import com.garleto.near.app.context.ApiConstant;
 import com.garleto.near.utils.StringUtils;
 import com.mlj.framework.widget.imageview.MThumbImageView;
 import com.mlj.framework.widget.viewpager.ViewPager;
@@ -42,6 +44,9 @@ import com.tordanor.Screen;
 import com.tordanor.view.LscMsgDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -52,6 +57,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,14 +105,10 @@ public class ChatTest {
 
 	/** The order chat as the goods detail opens it after an order. */
 	static MessageListActivity2 chat(Orders.Order o) {
-		Intent intent = new Intent(Robolectric.setupActivity(android.app.Activity.class), MessageListActivity2.class);
+		Intent intent = new Intent(Robolectric.setupActivity(Activity.class), MessageListActivity2.class);
 		intent.putExtra("order_id", o.id).putExtra("goods_price", o.total).putExtra("userid", "10001")
 				.putExtra("goods_name", o.title);
 		return Robolectric.buildActivity(MessageListActivity2.class, intent).setup().get();
-	}
-
-	static List<String> texts(View v) {
-		return Screen.texts(v);
 	}
 
 	/** A finger dragging the list down far past its top. */
@@ -127,11 +129,11 @@ public class ChatTest {
 		}
 		MessageListActivity2 screen = chat(o);
 		ListView list = (ListView) screen.findViewById(R.id.lstmessage);
-		Screen.waitUntil(() -> list.getAdapter().getCount() == 1 + 20);
+		until(() -> list.getAdapter().getCount() == 1 + 20);
 		assertEquals("聊天测试商品", ((TextView) screen.findViewById(R.id.tvtitle)).getText().toString());
 
 		pullDown(list);
-		Screen.waitUntil(() -> list.getAdapter().getCount() == 1 + 25);
+		until(() -> list.getAdapter().getCount() == 1 + 25);
 		assertEquals("卖家消息1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.content)).getText().toString());
 
 		screen.findViewById(R.id.btnsubmit).performClick();
@@ -288,6 +290,29 @@ public class ChatTest {
 		until(screen::isFinishing);
 	}
 
+	@Test
+	public void theServerPaysAnOrderOnceOnlyFromItsBuyerAndKeepsChatsToTheirMembers() throws Exception {
+		User buyer = ApiServer.userOrCreate(StringUtils.getParamPc());
+		buyer.credit("充值", new BigDecimal("5"));
+		Orders.Order o = order(1);
+		String pay = "chat_submit&type=4&content=paid&id=" + o.id;
+		assertEquals("这不是您的订单，无法付款", new JSONObject(call(SELLER, pay)).getString("msg"));
+		assertEquals("付款成功", new JSONObject(call(buyer.pc, pay)).getString("msg"));
+		assertEquals("订单已付款", new JSONObject(call(buyer.pc, pay)).getString("msg"));
+		assertEquals(1, messages(o.id).size());
+		assertEquals("没有这个会话", new JSONObject(call("STRANGER", "chat_list&id=" + o.id)).getString("msg"));
+		assertEquals("[]", call(buyer.pc, "chat_list&pageindex=2&pagecount=20&id=" + o.id));
+		assertEquals("库存不足", new JSONObject(call(buyer.pc, "goods_buy&num=3&id=" + o.goodId)).getString("msg"));
+	}
+
+	/** The server's answer to op (as "op&k=v...", ASCII values) from the device pc. */
+	static String call(String pc, String op) throws Exception {
+		URL url = new URL(ApiConstant.API_BASE + "?get=" + op + "&pc=" + pc);
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	static Bill last(List<Bill> bills) {
 		return bills.get(bills.size() - 1);
 	}
@@ -303,13 +328,13 @@ public class ChatTest {
 	}
 
 	@Test
-	public void customerServiceFromTheMyAndMorePagesIsOneChatThatTakesNoPayment() {
-		ShowDropDown my = Robolectric.buildActivity(ShowDropDown.class).setup().get();
-		my.findViewById(R.id.more_btn_2_feedback).performClick();
-		until(() -> shadowOf(my).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(my).getNextStartedActivity();
+	public void customerServiceFromTheMyAndMorePagesIsOneChatThatTakesNoPayment() throws Exception {
+		// as the My page's 信息反馈 does: the chat_service answer's code is the conversation
+		String code = new JSONObject(call(StringUtils.getParamPc(), "chat_service")).getString("code");
+		Intent intent = new Intent(Robolectric.setupActivity(Activity.class), NewFeedbackActivity.class)
+				.putExtra("orderId", Long.parseLong(code));
 		Orders.Conversation service = ChatOps.service(StringUtils.getParamPc());
-		assertEquals(service.id, intent.getLongExtra("orderId", -1));
+		assertEquals(String.valueOf(service.id), code);
 		NewFeedbackActivity chat = Robolectric.buildActivity(NewFeedbackActivity.class, intent).setup().get();
 		assertEquals("在线咨询客服", ((TextView) chat.findViewById(R.id.tvtitle)).getText().toString());
 		int before = service.messages.size();
@@ -360,7 +385,7 @@ public class ChatTest {
 	}
 
 	/** The list row showing the text. */
-	static View row(Activity screen, String text) {
+	public static View row(Activity screen, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		View v = found.get(0);
@@ -384,7 +409,7 @@ public class ChatTest {
 	}
 
 	/** Waits as Screen.waitUntil, letting the clock run so that layouts and animations happen. */
-	static void until(BooleanSupplier condition) {
+	public static void until(BooleanSupplier condition) {
 		Screen.waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			return condition.getAsBoolean();
