@@ -72,6 +72,7 @@ public class ApiServer {
 		CategoryOps.register();
 		OrderOps.register();
 		MyOps.register();
+		ChatOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -255,6 +256,7 @@ public class ApiServer {
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
 		GoodsOps.seed();
+		ChatOps.seed();
 		OrderOps.seed();
 	}
 

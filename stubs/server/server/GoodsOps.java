@@ -97,7 +97,7 @@ public class GoodsOps {
 	}
 
 	/** One page: pageindex from 1, pagecount rows (10 by default). */
-	static List<Goods> page(Map<String, String> p, List<Goods> all) {
+	static <T> List<T> page(Map<String, String> p, List<T> all) {
 		int count = ApiServer.intParam(p, "pagecount", 10);
 		int from = (ApiServer.intParam(p, "pageindex", 1) - 1) * count;
 		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + count));

@@ -5,13 +5,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The "My" pages' operations: update_info, my_billlist; and until the chats' branch brings its own, chat_service. */
+/** The "My" pages' operations: update_info, my_billlist. */
 public class MyOps {
 
 	static void register() {
 		ApiServer.op("update_info", MyOps::updateInfo);
 		ApiServer.op("my_billlist", MyOps::billList);
-		ApiServer.op("chat_service", MyOps::chatService);
 	}
 
 	/** update_info&id=&name=&phone=&addr=&password=: the caller's own record; an empty password keeps the old one. */
@@ -35,26 +34,6 @@ public class MyOps {
 				all.add(0, b);
 			}
 		}
-		int count = ApiServer.intParam(p, "pagecount", 10);
-		int from = (ApiServer.intParam(p, "pageindex", 1) - 1) * count;
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + count));
-	}
-
-	/** chat_service: {"code":<id of the caller's customer-service conversation, made on first call>,"msg":""}. */
-	static Object chatService(Map<String, String> p) {
-		String pc = ApiServer.caller(p).pc;
-		Orders.Conversation service = null;
-		for (Orders.Conversation c : Orders.CONVERSATIONS.values()) {
-			if ("service".equals(c.kind) && pc.equals(c.buyer)) {
-				service = c;
-			}
-		}
-		if (service == null) {
-			service = Orders.conversation("service", pc, "", null);
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("code", service.id);
-		m.put("msg", "");
-		return m;
+		return GoodsOps.page(p, all);
 	}
 }

@@ -58,7 +58,7 @@ public class OrderOps {
 				l.add(0, o);
 			}
 		}
-		return page(p, l);
+		return GoodsOps.page(p, l);
 	}
 
 	static boolean mine(String pc, Orders.Order o, boolean buyer) {
@@ -114,7 +114,7 @@ public class OrderOps {
 		List<Orders.Message> l = c == null ? new ArrayList<>() : new ArrayList<>(c.messages);
 		Collections.reverse(l);
 		read(pc, id);
-		return page(p, l);
+		return GoodsOps.page(p, l);
 	}
 
 	/** message_submit&id=&content=&type=0|1: a text or picture (file id) on the order's board. */
@@ -166,12 +166,5 @@ public class OrderOps {
 
 	static void read(String pc, long id) {
 		READ.put(pc + "/" + id, incoming(pc, id));
-	}
-
-	/** One page: pageindex from 1, pagecount rows (10 by default). */
-	static <T> List<T> page(Map<String, String> p, List<T> all) {
-		int count = ApiServer.intParam(p, "pagecount", 10);
-		int from = (ApiServer.intParam(p, "pageindex", 1) - 1) * count;
-		return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + count)));
 	}
 }
