@@ -68,6 +68,8 @@ public class ApiServer {
 		HomeOps.register();
 		GoodsOps.register();
 		Uploads.register();
+		ForumOps.register();
+		PublishOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -251,6 +253,8 @@ public class ApiServer {
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
 		GoodsOps.seed();
+		ForumOps.seed();
+		PublishOps.seed();
 	}
 
 	static void mod(int i, int parent, String name, String details, int layer, String opentype, String openurl,

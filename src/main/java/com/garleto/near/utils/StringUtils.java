@@ -252,7 +252,7 @@ public class StringUtils {
     private static int[] share_icon = {R.drawable.more_share_2,R.drawable.more_share_1,R.drawable.more_share_3,R.drawable.more_share_4,R.drawable.more_share_5};
     
     
-        public static final String API_OtherICON = "http://icon.nearby.example/upload/img_android_name/";
+        public static final String API_OtherICON = System.getProperty("api_site", "http://icon.nearby.example") + "/upload/img_android_name/";
     
 	public static String getVoiceFilePath() {
 		File f = new File(Environment.getExternalStorageDirectory() + "/fujin/record");

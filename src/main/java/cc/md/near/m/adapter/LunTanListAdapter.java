@@ -1,16 +1,21 @@
 package cc.md.near.m.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.entity.ForumEntity;
 import com.garleto.near.app.view.goods.CommentListItem;
+import com.garleto.near.utils.TimeStrUtil;
+import com.garleto.near.widget.PlayBubble;
 
 import java.util.ArrayList;
 
-/** The replies of a forum thread, a CommentListItem a row. */
+/** The replies of a forum thread, a CommentListItem a row; a voice reply is a row with a bubble playing it. */
 public class LunTanListAdapter extends BaseAdapter {
 
 	private Context context;
@@ -50,6 +55,14 @@ public class LunTanListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ForumEntity entity = list.get(position);
+		if (entity.type == 2) {
+			View row = LayoutInflater.from(context).inflate(R.layout.view_comment_voicelistitem, null);
+			((TextView) row.findViewById(R.id.tvname)).setText(entity.name);
+			((TextView) row.findViewById(R.id.time)).setText(TimeStrUtil.timeLogic(entity.time));
+			((PlayBubble) row.findViewById(R.id.playBubble)).setAudioUrl(entity.comment, 0);
+			return row;
+		}
 		CommentListItem item = new CommentListItem(context);
 		item.setDataSource(list.get(position));
 		return item;
