@@ -69,10 +69,10 @@ public class ApiServer {
 		GoodsOps.register();
 		Uploads.register();
 		PublishOps.register();
-		CategoryOps.register();
 		OrderOps.register();
 		MyOps.register();
 		ChatOps.register();
+		ForumOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
@@ -256,6 +256,8 @@ public class ApiServer {
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
 		GoodsOps.seed();
+		ForumOps.seed();
+		PublishOps.seed();
 		ChatOps.seed();
 		OrderOps.seed();
 	}

@@ -167,10 +167,10 @@ public class PublishTest {
 		PublishTypeActivity types = Robolectric.buildActivity(PublishTypeActivity.class, pick).setup().get();
 		ListView typeList = listIn(types.getWindow().getDecorView());
 		Screen.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() > 1);
-		clickRow(typeList, "求购");
+		clickRow(typeList, "数码");
 		assertTrue(types.isFinishing());
 		shadowOf(screen).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-		assertEquals(module.name + " (求购)", text(screen, R.id.tvtype));
+		assertEquals(module.name + " (数码)", text(screen, R.id.tvtype));
 
 		// both places start at the user's location; the product's is moved on the map to the location fix
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tvlocproduct).getVisibility());
@@ -205,12 +205,12 @@ public class PublishTest {
 		publishAndWait(screen, "发布成功");
 		assertEquals("", text(screen, R.id.tvtitle2) + text(screen, R.id.F6x2) + text(screen, R.id.tvcontent));
 		assertEquals(null, photos[0].getPhoto());
-		assertEquals(module.name + " (求购)", text(screen, R.id.tvtype));
+		assertEquals(module.name + " (数码)", text(screen, R.id.tvtype));
 
 		Goods g = published(title);
 		assertEquals(StringUtils.getParamPc(), g.owner);
 		assertEquals(module.i, g.module);
-		assertEquals(module.name + "/求购", g.item + "/" + g.type);
+		assertEquals(module.name + "/数码", g.item + "/" + g.type);
 		assertEquals("88.5/120.0/3", g.price + "/" + g.price2 + "/" + g.num);
 		assertEquals("九成新风扇/三档风速，夏天刚买的。", g.jianjie + "/" + g.content);
 		assertEquals(LAT + 0.01, g.lat_g, 1e-6);
