@@ -76,10 +76,10 @@ public class PublishOps {
 	}
 
 	/** A number parameter: def when empty; a wrong number fails. */
-	static float number(Map<String, String> p, String k, float def) {
+	static double number(Map<String, String> p, String k, double def) {
 		String s = p.getOrDefault(k, "").trim();
 		try {
-			return s.isEmpty() ? def : Float.parseFloat(s);
+			return s.isEmpty() ? def : Double.parseDouble(s);
 		} catch (NumberFormatException e) {
 			throw new ApiServer.Fail("请输入正确的数字：" + s);
 		}
@@ -115,13 +115,13 @@ public class PublishOps {
 				pics.add(url);
 			}
 		}
-		Goods g = GoodsOps.add(module.i, u.pc, title, p.getOrDefault("content", ""), number(p, "price", 0), (int) number(p, "num", 1),
+		Goods g = GoodsOps.add(module.i, u.pc, title, p.getOrDefault("content", ""), (float) number(p, "price", 0), (int) number(p, "num", 1),
 				number(p, "lat_g", 0), number(p, "lon_g", 0), 0);
 		g.pics = pics.toArray(new String[0]);
 		g.pic = pics.isEmpty() ? "" : pics.get(0);
 		g.type = p.getOrDefault("type", "");
 		g.jianjie = p.getOrDefault("jianjie", "").isEmpty() ? g.jianjie : p.get("jianjie");
-		g.price2 = number(p, "price2", 0);
+		g.price2 = (float) number(p, "price2", 0);
 		g.phone = p.getOrDefault("phone", "");
 		g.addr = p.getOrDefault("addr", "");
 		g.lat_s = number(p, "lat_s", 0);
