@@ -68,6 +68,8 @@ public class ApiServer {
 		HomeOps.register();
 		GoodsOps.register();
 		Uploads.register();
+		PublishOps.register();
+		CategoryOps.register();
 	}
 
 	public static synchronized void ensureStarted() {

@@ -12,7 +12,8 @@ import java.util.Set;
 /**
  * The 秒赚 tasks on the backend replacement: miaozhuan_list (the tasks, each with pictures and a page on this server)
  * and miaozhuan_submit (viewing a task's page pays the user once per task).
- * The tasks are made on the first request, when the server's address is known.
+ * The tasks are made on the first request, when the server's address is known; goods promoted by their owner
+ * (PublishOps' my_publishad with sign=1) are listed too.
  */
 public class MiaoZhuanOps {
 
@@ -62,6 +63,18 @@ public class MiaoZhuanOps {
 				+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
 		t.apkaddress = site + page;
 		TASKS.put(id, t);
+	}
+
+	/** Lists a promoted goods as a task (on) or withdraws it: its pictures, and the promoted address or a page of its own. */
+	static void promote(Goods g, boolean on, String address) {
+		tasks();
+		TASKS.remove((int) g.id);
+		if (on) {
+			task((int) g.id, g.title, 0);
+			Task t = TASKS.get((int) g.id);
+			t.pic = String.join(",", g.pics);
+			t.apkaddress = address.isEmpty() ? t.apkaddress : address;
+		}
 	}
 
 	/** miaozhuan_list: [{"id","title","pic":"url,url","apkaddress"}]. */

@@ -45,7 +45,7 @@ public class MiaoZhuangTest {
 		MiaoZhuanOps.Task task = tasks.get(0);
 		MiaoZhuangActivity screen = Robolectric.buildActivity(MiaoZhuangActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lstpic);
-		Screen.waitUntil(() -> list.getChildCount() == tasks.size());
+		Screen.waitUntil(() -> list.getAdapter().getCount() == tasks.size() && list.getChildCount() > 1);
 		List<String> texts = Screen.texts(screen.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains(tasks.get(0).title) && texts.contains(tasks.get(1).title));
 
