@@ -73,6 +73,7 @@ public class ApiServer {
 		MyOps.register();
 		ChatOps.register();
 		ForumOps.register();
+		MyPublishOps.register();
 	}
 
 	public static synchronized void ensureStarted() {
