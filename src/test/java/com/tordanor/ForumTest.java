@@ -53,14 +53,9 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,22 +64,9 @@ import server.ForumOps;
 import server.Goods;
 import server.GoodsOps;
 
-@RunWith(RobolectricTestRunner.class)
-public class ForumTest {
+public class ForumTest extends AppTest {
 
-	private ActivityController<MainGroup> group;
 
-	@Before
-	public void server() {
-		Screen.start();
-	}
-
-	@After
-	public void close() {
-		if (group != null) {
-			group.pause().stop().destroy();
-		}
-	}
 
 	/** A new thread in the forum module 1301 with pictures and replies "回复1".."回复n" (the last the newest). */
 	static Goods thread(String title, int pictures, int replies) {
@@ -154,8 +136,7 @@ public class ForumTest {
 	@Test
 	public void aForumModuleListsThreadsAndAThreadShowsItsContentPicturesAndRepliesFiveAtATime() {
 		Goods g = thread("小区停车位怎么申请？", 2, 7);
-		group = Robolectric.buildActivity(MainGroup.class).setup();
-		ParentMainActivity home = (ParentMainActivity) group.get().getLocalActivityManager().getCurrentActivity();
+		ParentMainActivity home = (ParentMainActivity) startApp();
 		ListView modules = (ListView) home.findViewById(R.id.conn_grid);
 		Screen.waitUntil(() -> position(modules, "附近论坛") >= 0 && ApiServer.lastParams("typeList") != null);
 		modules.performItemClick(null, position(modules, "附近论坛"), 0);

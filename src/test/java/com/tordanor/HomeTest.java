@@ -30,14 +30,9 @@ import java.util.List;
 
 import net.tsz.afinal.FinalDb;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,30 +44,13 @@ import server.ApiServer;
 import server.HomeOps;
 import zline.view.CCMiduViewPagerView;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
-	private ActivityController<MainGroup> group;
 
-	@Before
-	public void server() {
-		Screen.start();
-	}
-
-	@After
-	public void close() {
-		if (group != null) {
-			group.pause().stop().destroy();
-		}
-	}
 
 	/** Starts the app as its launcher does; answers the home screen once the module list shows. */
-	private ParentMainActivity startApp() {
-		if (group != null) {
-			group.pause().stop().destroy();
-		}
-		group = Robolectric.buildActivity(MainGroup.class).setup();
-		return (ParentMainActivity) group.get().getLocalActivityManager().getCurrentActivity();
+	private ParentMainActivity startHome() {
+		return (ParentMainActivity) startApp();
 	}
 
 	private static ListView list(ParentMainActivity home) {
@@ -100,7 +78,7 @@ public class HomeTest {
 
 	@Test
 	public void startListsTheServersModulesKeepsThemAndFetchesTheUser() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		List<String> names = names(list(home));
 		for (int i = 0; i < ApiServer.modules(0).size(); i++) {
@@ -118,13 +96,13 @@ public class HomeTest {
 		assertEquals(ApiServer.user(pc).id, UserEntity.get().id);
 		assertEquals(ApiServer.lastParams("info").get("mac"), ApiServer.user(pc).mac);
 
-		ParentMainActivity again = startApp();
+		ParentMainActivity again = startHome();
 		assertEquals("the cached list shows at once", names, names(list(again)));
 	}
 
 	@Test
 	public void aHiddenModuleStaysHiddenWhenTheServerAnswersAgain() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		FinalDb db = FinalDb.create(home);
 		for (TypeBean bean : db.findAll(TypeBean.class)) {
@@ -134,7 +112,7 @@ public class HomeTest {
 			}
 		}
 		ApiServer.lastParams("typeList").clear();
-		ParentMainActivity again = startApp();
+		ParentMainActivity again = startHome();
 		Screen.waitUntil(() -> ApiServer.lastParams("typeList").containsKey("layer") && names(list(again)).contains("附近论坛"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(names(list(again)).contains("二手市场"));
@@ -143,7 +121,7 @@ public class HomeTest {
 
 	@Test
 	public void theGuidePagesOnlyOnTheFirstStart() {
-		startApp();
+		startHome();
 		assertEquals(1, guides().size());
 		final Dialog guide = guides().get(0);
 		CCMiduViewPagerView pager = (CCMiduViewPagerView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
@@ -154,7 +132,7 @@ public class HomeTest {
 		pager.setCurrentItem(4);
 		Screen.waitUntil(() -> !guide.isShowing());
 
-		startApp();
+		startHome();
 		assertEquals(1, guides().size());
 	}
 
@@ -172,7 +150,7 @@ public class HomeTest {
 
 	@Test
 	public void aModuleWithSubModulesOpensItsList() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		tap(home, "生活服务");
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -193,14 +171,14 @@ public class HomeTest {
 
 	@Test
 	public void aModuleOfAnUnknownTypeSaysSo() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		tap(home, "新功能");
 		assertEquals("未知类型,无法打开 !", ShadowToast.getTextOfLatestToast());
 	}
 	@Test
 	public void aLongPressShowsTheDeleteMarksAndOneHidesItsModule() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		ListView list = list(home);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -230,7 +208,7 @@ public class HomeTest {
 
 	@Test
 	public void theAddTileListsEveryModuleAndShowsOrHidesThem() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		tap(home, "添加");
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -251,7 +229,7 @@ public class HomeTest {
 
 	@Test
 	public void modulesOpenTheirScreensAndWebPagesAreTitledWithTheirName() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		String[][] cases = { { "附近资讯", WebActivity.class.getName() }, { "周边地图", WebViewActivity.class.getName() } };
 		for (String[] c : cases) {
@@ -280,7 +258,7 @@ public class HomeTest {
 
 	@Test
 	public void sharingReportsTheShareAndToastsTheReward() {
-		ParentMainActivity home = startApp();
+		ParentMainActivity home = startHome();
 		waitForServerList(home);
 		String pc = StringUtils.getParamPc();
 		BigDecimal before = ApiServer.userOrCreate(pc).balance;

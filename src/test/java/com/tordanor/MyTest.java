@@ -33,7 +33,6 @@ import com.garleto.near.app.activity.my.PublishListActivity;
 import com.garleto.near.app.activity.my.ShowDropDown;
 import com.garleto.near.app.activity.my.UpdateInfoActivity;
 import com.garleto.near.app.entity.BillEntity;
-import com.garleto.near.app.entity.UserEntity;
 import com.garleto.near.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -41,18 +40,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,32 +58,19 @@ import server.Orders;
 import server.User;
 
 /** The My tab, the More page and what they open: my info and avatar, bills, phones, feedback, location, share. */
-@RunWith(RobolectricTestRunner.class)
-public class MyTest {
+public class MyTest extends AppTest {
 
-	private ActivityController<MainGroup> group;
 	private User user;
 
 	@Before
-	public void server() {
-		Screen.start();
+	public void user() {
 		user = ApiServer.userOrCreate(StringUtils.getParamPc());
-	}
-
-	@After
-	public void close() {
-		if (group != null) {
-			group.pause().stop().destroy();
-		}
 	}
 
 	/** Starts the app, lets the home screen fetch the user, and opens tab02. */
 	private ShowDropDown startMy() {
-		group = Robolectric.buildActivity(MainGroup.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Screen.waitUntil(() -> UserEntity.get().id > 0);
-		group.get().findViewById(R.id.tab02).performClick();
-		final ShowDropDown my = (ShowDropDown) group.get().getLocalActivityManager().getCurrentActivity();
+		startApp();
+		final ShowDropDown my = (ShowDropDown) openTab(R.id.tab02);
 		Screen.waitUntil(() -> text(my, R.id.main_tv_account_price).equals(user.balanceText() + "元"));
 		return my;
 	}

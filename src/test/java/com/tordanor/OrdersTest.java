@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.garleto.near.app.activity.my.PublishListActivity;
 import com.garleto.near.app.activity.my.SaleDetailActivity;
 import com.garleto.near.app.activity.my.SaleListActivity;
 import com.garleto.near.app.activity.my.UpdateInfoActivity;
-import com.garleto.near.app.entity.UserEntity;
 import com.garleto.near.utils.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -39,17 +37,11 @@ import com.tordanor.service.MessageService;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,32 +50,16 @@ import server.ApiServer;
 import server.Orders;
 import server.User;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends AppTest {
 
 	private static int made;
-	private ActivityController<MainGroup> group;
 	private final String me = StringUtils.getParamPc();
 
-	@Before
-	public void server() {
-		Screen.start();
-	}
-
-	@After
-	public void close() {
-		if (group != null) {
-			group.pause().stop().destroy();
-		}
-	}
 
 	/** Starts the app, waits until the home screen has fetched the user and opens the 我 tab. */
 	private MyInfoActivity startMyTab() {
-		group = Robolectric.buildActivity(MainGroup.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Screen.waitUntil(() -> UserEntity.get().id > 0);
-		group.get().findViewById(R.id.tab04).performClick();
-		return (MyInfoActivity) group.get().getLocalActivityManager().getCurrentActivity();
+		startApp();
+		return (MyInfoActivity) openTab(R.id.tab04);
 	}
 
 	private static String title() {
@@ -312,7 +288,7 @@ public class OrdersTest {
 	public void theServiceTheAppStartsNotifiesNewMessagesAndTheNoticeOpensMyPurchases() {
 		String seller = "SELLER_N" + System.nanoTime();
 		say(order(me, seller, title(), 0), seller, "您的包裹已寄出");
-		group = Robolectric.buildActivity(MainGroup.class).setup();
+		startApp();
 		Intent start = shadowOf(group.get()).getNextStartedService();
 		assertEquals(MessageService.class.getName(), start.getComponent().getClassName());
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, start).create();
@@ -378,9 +354,9 @@ public class OrdersTest {
 
 	@Test
 	public void editingMyInfoNeedsAKnownUser() {
-		group = Robolectric.buildActivity(MainGroup.class).setup();
+		startApp();
 		group.get().findViewById(R.id.tab04).performClick();
-		MyInfoActivity my = (MyInfoActivity) group.get().getLocalActivityManager().getCurrentActivity();
+		MyInfoActivity my = (MyInfoActivity) current();
 		assertEquals(BuyListActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		my.findViewById(R.id.imgmy).performClick();
 		assertEquals("取得个人信息失败,无法编辑", ShadowToast.getTextOfLatestToast());
