@@ -32,6 +32,10 @@ public class BuyListModel extends BaseListModel<OrderEntity> {
 	protected void onRequest(int pageIndex, com.mlj.framework.data.model.BaseListModel.CallbackProxy<OrderEntity> proxy) {
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("status", mStatus);
-		doGet(ApiConstant.API_BUYLIST, params, pageIndex, proxy);
+		doGet(op(), params, pageIndex, proxy);
+	}
+
+	protected String op() {
+		return ApiConstant.API_BUYLIST;
 	}
 }
