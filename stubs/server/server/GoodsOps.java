@@ -38,6 +38,9 @@ public class GoodsOps {
 		add(1201, seller, "电饭煲", "容量四升，搬家转让。", 90, 1, 31.2320, 121.4710, 1);
 		ApiServer.mod(1406, 1401, "附近商家", "本地商家的网页", 0, "3", "14", "K2");
 		add(1406, other, "街角咖啡店", ApiServer.site() + "/page/news.html", 0, 0, 31.2300, 121.4740, 1);
+		ApiServer.mod(1167, 0, "附近的人", "和身边的人直接聊聊", 0, "3", "15", "K6|K1");
+		add(1167, seller, "周末约球", "找附近的羽毛球球友。", 0, 0, 31.2295, 121.4760, 1);
+		add(1167, other, "一起遛狗", "傍晚在公园遛狗，欢迎同行。", 0, 0, 31.2288, 121.4722, 1);
 	}
 
 	/** Adds goods with pictures served by this server; answers it. */

@@ -291,6 +291,14 @@ public class ForumTest extends AppTest {
 		assertEquals("", ((EditText) publish.findViewById(R.id.tvtitle2)).getText().toString());
 		Map<String, String> sent = ApiServer.lastParams("publish_content");
 		assertEquals(List.of("附近论坛", "活动", "31.2401", "121.4902"), List.of(sent.get("item"), sent.get("type"), sent.get("lat_g"), sent.get("lon_g")));
+		publish.findViewById(R.id.F11).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+				.putExtra("location_latitude", 30500000).putExtra("location_longitude", 120100000).putExtra("name", "公园"));
+		((EditText) publish.findViewById(R.id.tvtitle2)).setText("周日读书会");
+		publish.findViewById(R.id.btnpublish).performClick();
+		Screen.waitUntil(() -> "周日读书会".equals(ApiServer.lastParams("publish_content").get("title")));
+		sent = ApiServer.lastParams("publish_content");
+		assertEquals(List.of("30.5", "120.1"), List.of(sent.get("lat_g"), sent.get("lon_g")));
 
 		shadowOf(list).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
 		ForumActivity thread = openThread(list, "周六跳蚤市场");

@@ -1,6 +1,7 @@
 // Replacement of the library's scrolling template view, written from the app's callers: the pattern of layoutview.MRelativeLayout on a
 // ScrollView (the inflated layout is its only child): constructor → inflate getLayoutResId(), onFindView(), onBindListener(),
-// onApplyTheme(theme); setDataSource(d) stores d and calls onApplyData() (the first one calls onBindListener() again).
+// onApplyTheme(theme); setDataSource(d) stores d and calls onApplyData() (the first one calls onFindView() and onBindListener()
+// again, so that what the owner set after the view was built, such as a detail's opentxt, is seen).
 package com.mlj.framework.widget.layoutview;
 
 import android.content.Context;
@@ -53,6 +54,7 @@ public abstract class MScrollView<T> extends ScrollView implements ILayoutView<T
 		mDataItem = data;
 		if (!mRebound) {
 			mRebound = true;
+			onFindView();
 			onBindListener();
 		}
 		onApplyData();

@@ -202,7 +202,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	                	viewHolderTxt.content.setOnClickListener(new OnClickListener() {
 	    					@Override
 	    					public void onClick(View v) {
-	    						String phoneString = entity.content.substring(entity.content.indexOf("【"), entity.content.indexOf("】"));
+	    						String phoneString = entity.content.substring(entity.content.indexOf("【") + 1, entity.content.indexOf("】"));
 	    						Intent intent = new Intent();
 	    						intent.setAction(Intent.ACTION_DIAL);
 	    						intent.setData(Uri.parse("tel:" + phoneString));
@@ -287,7 +287,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	                	viewHolderRedTxt.content.setOnClickListener(new OnClickListener() {
 	    					@Override
 	    					public void onClick(View v) {
-	    						String phoneString = entity.content.substring(entity.content.indexOf("【"), entity.content.indexOf("】"));
+	    						String phoneString = entity.content.substring(entity.content.indexOf("【") + 1, entity.content.indexOf("】"));
 	    						Intent intent = new Intent();
 	    						intent.setAction(Intent.ACTION_DIAL);
 	    						intent.setData(Uri.parse("tel:" + phoneString));
@@ -473,7 +473,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                	viewHolderTxt.content.setOnClickListener(new OnClickListener() {
 		    					@Override
 		    					public void onClick(View v) {
-		    						String phoneString = entity.content.substring(entity.content.indexOf("【"), entity.content.indexOf("】"));
+		    						String phoneString = entity.content.substring(entity.content.indexOf("【") + 1, entity.content.indexOf("】"));
 		    						Intent intent = new Intent();
 		    						intent.setAction(Intent.ACTION_DIAL);
 		    						intent.setData(Uri.parse("tel:" + phoneString));
@@ -498,7 +498,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                	viewHolderTxt.content.setOnClickListener(new OnClickListener() {
 		    					@Override
 		    					public void onClick(View v) {
-		    						String phoneString = entity.content.substring(entity.content.indexOf("【"), entity.content.indexOf("】"));
+		    						String phoneString = entity.content.substring(entity.content.indexOf("【") + 1, entity.content.indexOf("】"));
 		    						Intent intent = new Intent();
 		    						intent.setAction(Intent.ACTION_DIAL);
 		    						intent.setData(Uri.parse("tel:" + phoneString));
@@ -622,7 +622,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                	viewHolderRedTxt.content.setOnClickListener(new OnClickListener() {
 		    					@Override
 		    					public void onClick(View v) {
-		    						String phoneString = entity.content.substring(entity.content.indexOf("【"), entity.content.indexOf("】"));
+		    						String phoneString = entity.content.substring(entity.content.indexOf("【") + 1, entity.content.indexOf("】"));
 		    						Intent intent = new Intent();
 		    						intent.setAction(Intent.ACTION_DIAL);
 		    						intent.setData(Uri.parse("tel:" + phoneString));
@@ -648,7 +648,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                	viewHolderRedTxt.content.setOnClickListener(new OnClickListener() {
 		    					@Override
 		    					public void onClick(View v) {
-		    						String phoneString = entity.content.substring(entity.content.indexOf("【"), entity.content.indexOf("】"));
+		    						String phoneString = entity.content.substring(entity.content.indexOf("【") + 1, entity.content.indexOf("】"));
 		    						Intent intent = new Intent();
 		    						intent.setAction(Intent.ACTION_DIAL);
 		    						intent.setData(Uri.parse("tel:" + phoneString));

@@ -497,7 +497,7 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 		svContent.scrollTo(0, 0);
 		mGeoPoint_P = null;
 		mGeoPoint_S = null;
-		locationIndex = -1;
+		locationIndex = 0;
 		tvType.setText(null);
 		tvTitle.setText(null);
 		tvContent.setText(null);

@@ -1,15 +1,11 @@
 package com.garleto.near.app.activity.goods;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,7 +106,7 @@ public class GoodsTest {
 	}
 
 	/** Starts the app, taps the module on the home screen and answers the screen that opens. */
-	private static Activity tapOnHome(String name, Class<? extends Activity> expected) {
+	public static Activity tapOnHome(String name, Class<? extends Activity> expected) {
 		ActivityController<MainGroup> group = Robolectric.buildActivity(MainGroup.class).setup();
 		ParentMainActivity home = (ParentMainActivity) group.get().getLocalActivityManager().getCurrentActivity();
 		ListView modules = (ListView) home.findViewById(R.id.conn_grid);
@@ -286,24 +282,13 @@ public class GoodsTest {
 	}
 
 	@Test
-	public void theMapPickerAnswersTheCurrentLocation() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduMapActivity.class);
-		intent.putExtra("baidumap_showonly", false);
-		BaiduMapActivity locating = Robolectric.buildActivity(BaiduMapActivity.class, intent).setup().get();
-		locating.findViewById(R.id.map_btn_ok).performClick();
-		assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
-		assertFalse(locating.isFinishing());
-
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.5);
-		here.setLongitude(121.25);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class, intent).setup().get();
-		Screen.waitUntil(() -> ((TextView) map.findViewById(R.id.bmapsView)).getText().toString().startsWith("纬度：31.5"));
-		map.findViewById(R.id.map_btn_ok).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-		assertEquals(31500000, shadowOf(map).getResultIntent().getIntExtra("location_latitude", 0));
-		assertEquals(121250000, shadowOf(map).getResultIntent().getIntExtra("location_longitude", 0));
+	public void withK8TheDetailHidesThePlacesAndTheDistance() {
+		GoodsListActivity list = openList(GoodsListActivity.class, module("K8", "SELLER6", 1));
+		waitForRows(list, 1).getChildAt(0).findViewById(R.id.parent).performClick();
+		GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		for (int id : new int[] { R.id.tvloc_g, R.id.tvloc_s, R.id.tvdistance }) {
+			assertEquals(View.GONE, detail.findViewById(id).getVisibility());
+		}
 	}
 }

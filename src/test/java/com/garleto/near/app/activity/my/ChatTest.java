@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.activity.BaiduMapActivity;
 import com.garleto.near.app.activity.goods.BigGoodsListActivity;
+import com.garleto.near.app.activity.goods.GoodsTest;
 import com.garleto.near.app.context.ApiConstant;
 import com.garleto.near.utils.StringUtils;
 import com.mlj.framework.widget.imageview.MThumbImageView;
@@ -125,7 +126,7 @@ public class ChatTest {
 	public void historyPagesAndTextMessages() {
 		Orders.Order o = order(20);
 		for (int i = 1; i <= 25; i++) {
-			say(o.id, SELLER, "卖家消息" + i);
+			say(o.id, SELLER, "卖家消息" + i + (i == 25 ? "，电话【13912345678】" : ""));
 		}
 		MessageListActivity2 screen = chat(o);
 		ListView list = (ListView) screen.findViewById(R.id.lstmessage);
@@ -146,6 +147,8 @@ public class ChatTest {
 		assertTrue(mine.findViewById(R.id.iv_userhead).getLeft() > mine.findViewById(R.id.content).getLeft());
 		View theirs = list.getChildAt(list.getChildCount() - 2);
 		assertTrue(theirs.findViewById(R.id.iv_userhead).getLeft() < theirs.findViewById(R.id.content).getLeft());
+		theirs.findViewById(R.id.content).performClick();
+		assertEquals("tel:13912345678", shadowOf(screen).getNextStartedActivity().getData().toString());
 		assertEquals("什么时候发货？", messages(o.id).get(25).content);
 	}
 
@@ -359,12 +362,9 @@ public class ChatTest {
 
 	@Test
 	public void aBigListRowWithK1OpensADirectChatWithItsOwnerOrSaysItCannot() {
-		Goods g = GoodsOps.add(7105, SELLER, "直接聊天的商品", "和卖家直接聊天", 10, 1, 31.23, 121.47, 1);
-		Goods mine = GoodsOps.add(7105, StringUtils.getParamPc(), "我自己的商品", "不能和自己聊天", 10, 1, 31.23, 121.47, 1);
-		Intent open = new Intent(Robolectric.setupActivity(Activity.class), BigGoodsListActivity.class);
-		open.putExtra("goods_type", 0).putExtra("goods_item", "附近的人").putExtra("goods_id", 7105)
-				.putExtra("openurl", "11").putExtra("opentxt", "K1");
-		BigGoodsListActivity people = Robolectric.buildActivity(BigGoodsListActivity.class, open).setup().get();
+		Goods g = GoodsOps.all().stream().filter(x -> x.module == 1167).reduce((a, b) -> b).get();
+		Goods mine = GoodsOps.add(1167, StringUtils.getParamPc(), "我自己的商品", "不能和自己聊天", 10, 1, 31.23, 121.47, 1);
+		Activity people = GoodsTest.tapOnHome("附近的人", BigGoodsListActivity.class);
 		until(() -> texts(people.getWindow().getDecorView()).containsAll(Arrays.asList(g.title, mine.title)));
 		row(people, mine.title).findViewById(R.id.pic).performClick();
 		assertEquals("连接对方失败！", ShadowToast.getTextOfLatestToast());
@@ -380,7 +380,7 @@ public class ChatTest {
 		chat.findViewById(R.id.btnsubmit).performClick();
 		ListView list = (ListView) chat.findViewById(R.id.lstmessage);
 		until(() -> texts(list).contains("还在吗？"));
-		assertEquals(SELLER, direct.seller);
+		assertEquals(g.owner, direct.seller);
 		assertEquals(StringUtils.getParamPc(), direct.messages.get(0).userIcon);
 	}
 
