@@ -16,7 +16,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,12 +134,6 @@ public class ApiServer {
 		}
 	}
 
-	public static List<User> users() {
-		synchronized (LOCK) {
-			return new ArrayList<>(USERS.values());
-		}
-	}
-
 	public static Module module(int i) {
 		synchronized (LOCK) {
 			return MODULES.get(i);
@@ -216,9 +209,6 @@ public class ApiServer {
 	/** info: the UserBean {"i":account,"p":balance}. No "id": that is the app's FinalDb key. */
 	static Object info(Map<String, String> p) {
 		User u = caller(p);
-		if (p.get("mac") != null) {
-			u.mac = p.get("mac");
-		}
 		Map<String, String> m = new LinkedHashMap<>();
 		m.put("i", u.account());
 		m.put("p", u.balanceText());
@@ -252,7 +242,7 @@ public class ApiServer {
 		mod(1601, 0, "周边地图", "看看身边有什么", 0, "7", site + "/page/map.html", "");
 		mod(1701, 0, "新功能", "新版本才能打开的功能", 0, "9", "", "");
 		// children of 1401 (typeList&layer=2&id=1401)
-		mod(1402, 1401, "家政保洁", "保洁、保姆、搬家", 0, "3", "13", "F8|K4");
+		mod(1402, 1401, "家政保洁", "保洁、保姆、搬家", 0, "3", "13", "F8|K4|K8");
 		mod(1403, 1401, "同城交流", "本地话题讨论", 0, "3", "31", "K5");
 		mod(1404, 1401, "便民电话", "常用电话查询", 0, "7", site + "/page/phone.html", "");
 		HomeOps.seed();
@@ -358,10 +348,5 @@ public class ApiServer {
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(b);
 		}
-	}
-
-	/** Every registered operation name. */
-	public static Collection<String> ops() {
-		return new ArrayList<>(OPS.keySet());
 	}
 }

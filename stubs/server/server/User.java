@@ -8,7 +8,7 @@ import java.util.List;
 public class User {
 	public final long id;
 	public final String pc;
-	public String name, phone = "", addr = "", password = "", mac = "";
+	public String name, phone = "", addr = "", password = "";
 	public BigDecimal balance = new BigDecimal("0.00");
 	/** The user's bills, oldest first: every change of the balance goes through credit/debit. */
 	public final List<Bill> bills = new ArrayList<>();
@@ -32,7 +32,7 @@ public class User {
 	/** Adds money to the balance with a bill row (type 1, income). */
 	public void credit(String title, BigDecimal money) {
 		balance = balance.add(money);
-		bills.add(new Bill(bills.size() + 1, title, money, 1, balanceText()));
+		bills.add(new Bill(bills.size() + 1, title, money, 1));
 	}
 
 	/** Takes money from the balance with a bill row (type 0, expense); false when the balance is short. */
@@ -41,7 +41,7 @@ public class User {
 			return false;
 		}
 		balance = balance.subtract(money);
-		bills.add(new Bill(bills.size() + 1, title, money, 0, balanceText()));
+		bills.add(new Bill(bills.size() + 1, title, money, 0));
 		return true;
 	}
 }

@@ -109,6 +109,7 @@ public abstract class RootActivity extends Activity {
         throw new NoSuchMethodException(name + "(View)");
     }
 
+    /** Answers a plain View, as the SDK the app was written for did: showAtLocation(findViewById(..), ..) is ambiguous otherwise. */
     @Override
     public View findViewById(int id) {
         return super.findViewById(id);

@@ -94,7 +94,6 @@ public class HomeTest extends AppTest {
 		String pc = StringUtils.getParamPc();
 		assertEquals(ApiServer.user(pc).account(), FinalDb.create(home).findAll(UserBean.class).get(0).getI());
 		assertEquals(ApiServer.user(pc).id, UserEntity.get().id);
-		assertEquals(ApiServer.lastParams("info").get("mac"), ApiServer.user(pc).mac);
 
 		ParentMainActivity again = startHome();
 		assertEquals("the cached list shows at once", names, names(list(again)));

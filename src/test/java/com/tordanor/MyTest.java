@@ -188,7 +188,7 @@ public class MyTest extends AppTest {
 	}
 
 	@Test
-	public void billsListAllOutAndInWithTheBalance() {
+	public void billsListAllOutAndIn() {
 		user.credit("测试收入", new BigDecimal("5.00"));
 		user.debit("测试支出", new BigDecimal("2.00"));
 		ShowDropDown my = startMy();
@@ -197,8 +197,6 @@ public class MyTest extends AppTest {
 		List<BillEntity> shown = rows(bills, "测试支出");
 		assertEquals("2.00", shown.get(0).money);
 		assertEquals("测试收入", shown.get(1).title);
-		assertEquals("余额" + user.balanceText() + "元", shown.get(0).balanceText());
-		assertTrue(Screen.texts(bills.findViewById(R.id.lstbill)).contains("余额" + user.balanceText() + "元"));
 
 		bills.findViewById(R.id.tvin).performClick();
 		assertEquals(titles(1), titles(rows(bills, "测试收入")));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -219,29 +216,6 @@ public class ReviewTest {
 		Screen.waitUntil(() -> find(decor, v -> v.getId() == R.id.btncomment && v.isShown()) != null);
 		assertTrue(Screen.texts(decor).contains("暖光落地灯，九成新。"));
 		assertFalse(detail.isFinishing());
-	}
-
-	@Test
-	public void theCameraPhotoIsCroppedAndCompressedAsAsked() throws Exception {
-		Intent ask = new Intent(RuntimeEnvironment.getApplication(), PhotoChooserActivity.class);
-		ask.putExtra("crop", true);
-		ask.putExtra("compress", true);
-		ask.putExtra("compresswidth", 16);
-		ask.putExtra("compressheight", 16);
-		PhotoChooserActivity chooser = Robolectric
-				.buildActivity(PhotoChooserActivity.class, ask).setup().get();
-		chooser.findViewById(R.id.btnright).performClick();
-		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(chooser).getNextStartedActivity().getAction());
-		shadowOf(chooser.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		chooser.findViewById(R.id.btnright).performClick();
-		Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
-		assertEquals(1, shadowOf(chooser).getResultCode());
-		Uri uri = PhotoChooserActivity.decodeUri(chooser, shadowOf(chooser).getResultIntent());
-		Bitmap saved = BitmapFactory.decodeFile(uri.getPath());
-		assertEquals(List.of(16, 16), List.of(saved.getWidth(), saved.getHeight()));
 	}
 
 	/** The view of the pager's page (its fragment's view). */

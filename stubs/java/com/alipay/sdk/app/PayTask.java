@@ -6,18 +6,12 @@ import android.app.Activity;
 public class PayTask {
 
 	private static final String UNPAID = "resultStatus={6001};memo={操作已经取消。};result={}";
-	private static String sResult = UNPAID;
 
 	public PayTask(Activity activity) {
 	}
 
 	/** Blocking in the SDK; here it answers at once. */
 	public String pay(String payInfo) {
-		return sResult;
-	}
-
-	/** For tests only: the answer of the next pay calls (null: back to unpaid). */
-	public static void setResultForTest(String result) {
-		sResult = result == null ? UNPAID : result;
+		return UNPAID;
 	}
 }

@@ -28,7 +28,6 @@ public class Fragment {
 	View mView;
 	private Bundle mArguments;
 	private Fragment mTarget;
-	private int mTargetRequestCode;
 
 	public Fragment() {
 	}
@@ -43,23 +42,14 @@ public class Fragment {
 
 	public void setTargetFragment(Fragment fragment, int requestCode) {
 		mTarget = fragment;
-		mTargetRequestCode = requestCode;
 	}
 
 	public Fragment getTargetFragment() {
 		return mTarget;
 	}
 
-	public int getTargetRequestCode() {
-		return mTargetRequestCode;
-	}
-
 	public Activity getActivity() {
 		return mActivity;
-	}
-
-	public FragmentManager getFragmentManager() {
-		return mFragmentManager;
 	}
 
 	public View getView() {
@@ -77,12 +67,6 @@ public class Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	public void onAttach(Activity activity) {
-	}
-
-	public void onCreate(Bundle savedInstanceState) {
-	}
-
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
@@ -90,27 +74,9 @@ public class Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 	}
 
-	public void onStart() {
-	}
-
 	public void onResume() {
 	}
 
-	public void onHiddenChanged(boolean hidden) {
-	}
-
-	public void onPause() {
-	}
-
-	public void onStop() {
-	}
-
-	public void onDestroyView() {
-	}
-
 	public void onDestroy() {
-	}
-
-	public void onDetach() {
 	}
 }

@@ -99,7 +99,6 @@ public class FragmentManager {
 		if (fragment.mView != null) {
 			fragment.mView.setVisibility(hidden ? View.GONE : View.VISIBLE);
 		}
-		fragment.onHiddenChanged(hidden);
 	}
 
 	void dispatchState(int state) {
@@ -112,10 +111,6 @@ public class FragmentManager {
 	private void moveToState(Fragment f, int newState) {
 		while (f.mState < newState) {
 			switch (f.mState) {
-			case Fragment.INITIALIZING:
-				f.onAttach(mActivity);
-				f.onCreate(null);
-				break;
 			case Fragment.CREATED:
 				f.mContainer = f.mContainerId != 0 ? (ViewGroup) mActivity.findViewById(f.mContainerId) : null;
 				f.mView = f.onCreateView(mActivity.getLayoutInflater(), f.mContainer, null);
@@ -129,10 +124,7 @@ public class FragmentManager {
 				}
 				f.onActivityCreated(null);
 				break;
-			case Fragment.ACTIVITY_CREATED:
-				f.onStart();
-				break;
-			default:
+			case Fragment.STARTED:
 				f.onResume();
 				break;
 			}
@@ -140,23 +132,15 @@ public class FragmentManager {
 		}
 		while (f.mState > newState) {
 			switch (f.mState) {
-			case Fragment.RESUMED:
-				f.onPause();
-				break;
-			case Fragment.STARTED:
-				f.onStop();
-				break;
 			case Fragment.ACTIVITY_CREATED:
-				f.onDestroyView();
 				if (f.mContainer != null && f.mView != null) {
 					f.mContainer.removeView(f.mView);
 				}
 				f.mView = null;
 				f.mContainer = null;
 				break;
-			default:
+			case Fragment.CREATED:
 				f.onDestroy();
-				f.onDetach();
 				break;
 			}
 			f.mState--;

@@ -47,11 +47,6 @@ public class FragmentTransaction {
 		return this;
 	}
 
-	public FragmentTransaction hide(Fragment fragment) {
-		mOps.add(new Op(OP_HIDE, fragment));
-		return this;
-	}
-
 	public FragmentTransaction addToBackStack(String name) {
 		mAddToBackStack = true;
 		return this;

@@ -22,13 +22,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 选择照片：从相册选或拍照，可裁成正方形，按宽高和文件大小压缩成JPEG；结果码1，data的Uri为照片文件
+ * 选择照片：从相册选或拍照，按宽高和文件大小压缩成JPEG；结果码1，data的Uri为照片文件
  */
 public class PhotoChooserActivity extends Activity {
 	private static final int REQUEST_ALBUM = 1;
 	private static final int REQUEST_CAMERA = 2;
 
-	private boolean mCrop;
 	private boolean mCompress;
 	private int mCompressWidth;
 	private int mCompressHeight;
@@ -44,7 +43,6 @@ public class PhotoChooserActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photochooser);
 		Intent intent = getIntent();
-		mCrop = intent.getBooleanExtra("crop", false);
 		mCompress = intent.getBooleanExtra("compress", false);
 		mCompressWidth = intent.getIntExtra("compresswidth", 0);
 		mCompressHeight = intent.getIntExtra("compressheight", 0);
@@ -119,10 +117,6 @@ public class PhotoChooserActivity extends Activity {
 	}
 
 	private File saveBitmap(Bitmap bitmap) throws IOException {
-		if (mCrop) {
-			int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-			bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
-		}
 		if (mCompress && mCompressWidth > 0 && mCompressHeight > 0
 				&& (bitmap.getWidth() > mCompressWidth || bitmap.getHeight() > mCompressHeight)) {
 			float scale = Math.min((float) mCompressWidth / bitmap.getWidth(), (float) mCompressHeight / bitmap.getHeight());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * 可下拉/上拉刷新的ScrollView
+ * 可上拉刷新的ScrollView
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
@@ -17,11 +17,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ScrollView(context);
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return getRefreshableView().getScrollY() == 0;
 	}
 
 	@Override

@@ -34,8 +34,6 @@ public class CustomListView extends ListView {
 	private float mStartY = -1;
 
 	private boolean mCanRefresh = true;
-	private boolean mCanLoadMore;
-	private boolean mIsAutoLoadMore;
 	private boolean mIsMoveToFirstItemAfterRefresh;
 	private OnRefreshListener mRefreshListener;
 
@@ -58,13 +56,11 @@ public class CustomListView extends ListView {
 		mCanRefresh = canRefresh;
 	}
 
-	/** 本应用没有加载更多的监听，仅保存设置 */
+	/** 本控件没有加载更多（调用者都关闭它） */
 	public void setCanLoadMore(boolean canLoadMore) {
-		mCanLoadMore = canLoadMore;
 	}
 
 	public void setAutoLoadMore(boolean autoLoadMore) {
-		mIsAutoLoadMore = autoLoadMore;
 	}
 
 	public void setMoveToFirstItemAfterRefresh(boolean move) {

@@ -78,10 +78,6 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 		mOnRefreshListener = listener;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** Shows the refreshing header (without starting a refresh). */
 	public void setRefreshing(boolean doScroll) {
 		mRefreshing = true;

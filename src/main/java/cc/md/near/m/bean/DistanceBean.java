@@ -23,10 +23,6 @@ public class DistanceBean {
 		this.name = name;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}

@@ -12,9 +12,4 @@ public class BillEntity extends BaseData {
 	public String money;
 	public int type;
 	public String time;
-	public String balance;
-
-	public String balanceText() {
-		return "余额" + balance + "元";
-	}
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cc.md.near.m.base.SectActivity;
@@ -50,12 +49,6 @@ public class PublishType2Activity extends SectActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-			}
-		});
-		lv_conn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				setSelectedType(adapter.getDatas().get(position), null);
 			}
 		});
 	}

@@ -331,24 +331,17 @@ public class ChatTest {
 	}
 
 	@Test
-	public void customerServiceFromTheMyAndMorePagesIsOneChatThatTakesNoPayment() throws Exception {
-		// as the My page's 信息反馈 does: the chat_service answer's code is the conversation
-		String code = new JSONObject(call(StringUtils.getParamPc(), "chat_service")).getString("code");
-		Intent intent = new Intent(Robolectric.setupActivity(Activity.class), NewFeedbackActivity.class)
-				.putExtra("orderId", Long.parseLong(code));
+	public void customerServiceFromTheMorePageTakesMessagesButNoPayment() {
 		Orders.Conversation service = ChatOps.service(StringUtils.getParamPc());
-		assertEquals(String.valueOf(service.id), code);
-		NewFeedbackActivity chat = Robolectric.buildActivity(NewFeedbackActivity.class, intent).setup().get();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.more_btn_2_feedback).performClick();
+		NewFeedbackActivity chat = Robolectric.buildActivity(NewFeedbackActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		assertEquals("在线咨询客服", ((TextView) chat.findViewById(R.id.tvtitle)).getText().toString());
 		int before = service.messages.size();
 		((EditText) chat.findViewById(R.id.tvcontent)).setText("怎么充值？");
 		chat.findViewById(R.id.btnsubmit).performClick();
 		until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("怎么充值？", service.messages.get(before).content);
-
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		more.findViewById(R.id.more_btn_2_feedback).performClick();
-		chat = Robolectric.buildActivity(NewFeedbackActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) chat.findViewById(R.id.lstmessage);
 		until(() -> texts(list).contains("怎么充值？"));
 		GridView grid = (GridView) chat.findViewById(R.id.imageGrid);
