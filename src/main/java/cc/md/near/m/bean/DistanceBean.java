@@ -5,7 +5,6 @@ public class DistanceBean {
 
 	private String distance;
 	private String name;
-	private boolean selected;
 
 	public String getDistance() {
 		return distance;
@@ -23,7 +22,7 @@ public class DistanceBean {
 		this.name = name;
 	}
 
+	/** 没有界面显示选中项，不保存 */
 	public void setSelected(boolean selected) {
-		this.selected = selected;
 	}
 }
