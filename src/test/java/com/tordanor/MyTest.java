@@ -206,6 +206,14 @@ public class MyTest extends AppTest {
 		assertEquals(titles(2), titles(rows(bills, "测试支出")));
 	}
 
+	@Test
+	public void theBillListOpensBeforeTheUserIsStoredOnTheDevice() {
+		user.credit("本机尚无用户", new BigDecimal("1.00"));
+		BillListActivity bills = Robolectric.buildActivity(BillListActivity.class).setup().get();
+		bills.findViewById(R.id.tvall).performClick();
+		assertEquals(titles(2), titles(rows(bills, "本机尚无用户")));
+	}
+
 	/** The rows of the bill list once its first row has the title; at most one page. */
 	private static List<BillEntity> rows(BillListActivity bills, String first) {
 		final ListView list = listIn(bills.findViewById(R.id.lstbill));

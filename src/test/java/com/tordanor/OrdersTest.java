@@ -11,9 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,13 +32,17 @@ import com.garleto.near.app.activity.my.SaleDetailActivity;
 import com.garleto.near.app.activity.my.SaleListActivity;
 import com.garleto.near.app.activity.my.UpdateInfoActivity;
 import com.garleto.near.utils.StringUtils;
+import com.garleto.near.widget.LoadingView2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tordanor.service.MessageService;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Test;
@@ -206,6 +212,17 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderDetailOpenedBeforeTheUserIsStoredForwardsOnceTheServerNamesTheUser() {
+		Orders.Order o = order(me, "SELLER_U" + System.nanoTime(), title(), 0);
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), BuyDetailActivity.class).putExtra("order_id", o.id);
+		BuyDetailActivity forward = Robolectric.buildActivity(BuyDetailActivity.class, detail).setup().get();
+		Screen.waitUntil(forward::isFinishing);
+		Intent chat = shadowOf(forward).getNextStartedActivity();
+		assertEquals(o.id, chat.getLongExtra("order_id", 0));
+		assertEquals(ApiServer.user(me).account(), chat.getStringExtra("userid"));
+	}
+
+	@Test
 	public void mySalesListByStatusOpenTheOrderChatThroughTheDetailAndReloadOnItsResult() {
 		String buyer = "BUYER_S" + System.nanoTime();
 		String paid = title(), sent = title();
@@ -282,6 +299,25 @@ public class OrdersTest extends AppTest {
 		Orders.Message last = messages.get(messages.size() - 1);
 		assertEquals("已经发货，请查收", last.content);
 		assertEquals(me, last.userIcon);
+	}
+
+	@Test
+	public void theMessageBoardSendsAnAlbumPictureAndStopsLoadingWhenAnUploadFails() throws Exception {
+		Orders.Order o = order(me, "SELLER_P" + System.nanoTime(), title(), 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("order_id", o.id);
+		MessageListActivity board = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
+		GridView grid = (GridView) board.findViewById(R.id.imageGrid);
+		File picture = File.createTempFile("board", ".png");
+		grid.performItemClick(null, 0, 0);
+		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Screen.waitUntil(() -> "发布图片失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, ReviewTest.find(board.getWindow().getDecorView(), v -> v instanceof LoadingView2).getVisibility());
+
+		Files.copy(new File(ReviewTest.photo().getPath()).toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Screen.waitUntil(() -> Orders.CONVERSATIONS.get(o.id) != null && Orders.CONVERSATIONS.get(o.id).messages.size() == 1);
+		assertEquals(1, Orders.CONVERSATIONS.get(o.id).messages.get(0).type);
 	}
 
 	@Test

@@ -56,10 +56,7 @@ public class BillListActivity extends BaseActivity
 			userBean = userBeans.get(0);
 		}
 
-		if (userBean != null)
-		{
-			tvAll = (MTextView) findViewById(R.id.tvall);
-		}
+		tvAll = (MTextView) findViewById(R.id.tvall);
 		tvOut = (MTextView) findViewById(R.id.tvout);
 		tvIn = (MTextView) findViewById(R.id.tvin);
 		tvTotal = (MTextView) findViewById(R.id.tvtotalmoney);

@@ -38,7 +38,8 @@ public class BuyDetailActivity extends SectActivity
 		if (userBeans != null && userBeans.size() > 0)
 			userBean = userBeans.get(0);
 
-		writeToUser(userBean);
+		if (userBean != null)
+			writeToUser(userBean);
 	}
 
 	@Override

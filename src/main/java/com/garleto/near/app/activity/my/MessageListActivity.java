@@ -21,6 +21,7 @@ import com.garleto.near.app.model.OrderModel;
 import com.garleto.near.app.view.my.MessageListView;
 import com.garleto.near.utils.StringUtils;
 import com.garleto.near.utils.UploadPicManager;
+import com.garleto.near.utils.Utils;
 import com.garleto.near.utils.uploadImgUtils;
 import com.garleto.near.widget.TitleBar;
 import com.mlj.framework.data.parser.IParser;
@@ -91,6 +92,7 @@ public class MessageListActivity extends LoadingActivity2
 					break;
 
 				case 1:
+					gotoSuccessful();
 					showToastMessage("发布图片失败！");
 					break;
 			}
@@ -252,7 +254,7 @@ public class MessageListActivity extends LoadingActivity2
 			switch (requestCode)
 			{
 				case 0x64:
-					recordzFile = upload.getFile().getAbsolutePath();
+					recordzFile = Utils.getPath(this, data.getData());
 					UpLoad();
 					break;
 
@@ -279,6 +281,7 @@ public class MessageListActivity extends LoadingActivity2
 								}
 								catch (Exception ex)
 								{
+									mhandler.sendEmptyMessage(1);
 								}
 							}
 						}

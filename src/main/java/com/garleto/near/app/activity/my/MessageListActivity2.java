@@ -256,7 +256,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mListView.setSelection(mListView.getBottom());
+                    mListView.setSelection(chatingList.size() - 1);
                 }
             }
         });
@@ -264,7 +264,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
 
             @Override
             public void onClick(View v) {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(chatingList.size() - 1);
             }
         });
 
@@ -424,6 +424,14 @@ public class MessageListActivity2 extends LoadingActivity2 {
     }
 
     @Override
+    protected void onDestroy() {
+        if (baidu != null) {
+            baidu.stopLocService();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         setResult(RESULT_OK);
         super.finish();
@@ -461,6 +469,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
 
                                     UpLoad();
                                 } catch (Exception e) {
+                                    mhandler.sendEmptyMessage(HANDLER_FAILTER);
                                 }
                             }
                         }
@@ -475,10 +484,10 @@ public class MessageListActivity2 extends LoadingActivity2 {
 
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             if (picturePath != null && !picturePath.equals("null")) {
@@ -497,6 +506,9 @@ public class MessageListActivity2 extends LoadingActivity2 {
                 Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+            } else {
+                recordzFile = file.getAbsolutePath();
+                UpLoad();
             }
         }
 
@@ -924,6 +936,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(MessageListActivity2.this, "支付结果确认中",
                                     Toast.LENGTH_SHORT).show();
+                            gotoSuccessful();
 
                         } else {
                             // 其他值判断为支付失败

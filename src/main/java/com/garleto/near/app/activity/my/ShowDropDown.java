@@ -421,7 +421,7 @@ public class ShowDropDown extends SectActivity implements PlatformActionListener
 			bufEcrivain.close();    
 			VideoReader.close();
 		} catch (Exception e) {
-			
+			throw new IOException(e);
 		} 
 		return path;
 	}

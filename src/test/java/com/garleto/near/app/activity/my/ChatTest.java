@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +187,33 @@ public class ChatTest {
 		Files.write(Paths.get(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), PNG);
 		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertPictureShown(list, o, 2);
+	}
+
+	/** A documents provider: its rows name a file but give no path ("_data"). */
+	static class Documents extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			c.addRow(new Object[] { "picked.png" });
+			return c;
+		}
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aPickedPictureWithoutAFilePathIsNotFound() {
+		Orders.Order o = order(20);
+		MessageListActivity2 screen = chat(o);
+		ShadowContentResolver.registerProviderInternal("chattest.documents", new Documents());
+		GridView grid = (GridView) screen.findViewById(R.id.imageGrid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://chattest.documents/1")));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, messages(o.id).size());
 	}
 
 	/** The chat's newest message is the picture number n sent: stored on the server and shown on the right. */
