@@ -289,6 +289,7 @@ public class ForumTest extends AppTest {
 		publish.findViewById(R.id.btnpublish).performClick();
 		Screen.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((EditText) publish.findViewById(R.id.tvtitle2)).getText().toString());
+		assertEquals(1, photos.getAdapter().getCount());
 		Map<String, String> sent = ApiServer.lastParams("publish_content");
 		assertEquals(List.of("附近论坛", "活动", "31.2401", "121.4902"), List.of(sent.get("item"), sent.get("type"), sent.get("lat_g"), sent.get("lon_g")));
 		publish.findViewById(R.id.F11).performClick();
@@ -298,7 +299,7 @@ public class ForumTest extends AppTest {
 		publish.findViewById(R.id.btnpublish).performClick();
 		Screen.waitUntil(() -> "周日读书会".equals(ApiServer.lastParams("publish_content").get("title")));
 		sent = ApiServer.lastParams("publish_content");
-		assertEquals(List.of("30.5", "120.1"), List.of(sent.get("lat_g"), sent.get("lon_g")));
+		assertEquals(List.of("30.5", "120.1", ""), List.of(sent.get("lat_g"), sent.get("lon_g"), sent.getOrDefault("pic", "")));
 
 		shadowOf(list).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
 		ForumActivity thread = openThread(list, "周六跳蚤市场");

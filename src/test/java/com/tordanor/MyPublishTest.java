@@ -149,6 +149,10 @@ public class MyPublishTest {
 		((TextView) form.findViewById(R.id.tvtitle2)).setText("我的新台灯");
 		((TextView) form.findViewById(R.id.tvprice)).setText("25");
 		((TextView) form.findViewById(R.id.tvcontent)).setText("换了新灯泡，很亮");
+		((TextView) form.findViewById(R.id.tvnum)).setText("2.5");
+		form.findViewById(R.id.btnpublish).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+		((TextView) form.findViewById(R.id.tvnum)).setText("3");
 		form.findViewById(R.id.btnpublish).performClick();
 		Screen.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		Screen.waitUntil(() -> detail.findViewById(R.id.btnpublish) == null);

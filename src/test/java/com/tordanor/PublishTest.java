@@ -202,6 +202,8 @@ public class PublishTest {
 		type(screen, R.id.tvcontent, "三档风速，夏天刚买的。");
 		type(screen, R.id.tvjianjie, "九成新风扇");
 		type(screen, R.id.tvadurl, ApiServer.site() + "/page/news.html");
+		type(screen, R.id.tvphone, "13900002222");
+		type(screen, R.id.tvaddr, "幸福路2号");
 		publishAndWait(screen, "发布成功");
 		assertEquals("", text(screen, R.id.tvtitle2) + text(screen, R.id.F6x2) + text(screen, R.id.tvcontent));
 		assertEquals(null, photos[0].getPhoto());
@@ -213,6 +215,7 @@ public class PublishTest {
 		assertEquals(module.name + "/数码", g.item + "/" + g.type);
 		assertEquals("88.5/120.0/3", g.price + "/" + g.price2 + "/" + g.num);
 		assertEquals("九成新风扇/三档风速，夏天刚买的。", g.jianjie + "/" + g.content);
+		assertEquals("13900002222/幸福路2号", g.phone + "/" + g.addr);
 		assertEquals(LAT + 0.01, g.lat_g, 1e-6);
 		assertEquals(LON, g.lon_s, 1e-6);
 		assertArrayEquals(new String[] { urls[0], urls[1] }, g.pics);
@@ -253,6 +256,21 @@ public class PublishTest {
 		Goods g = published(title);
 		assertTrue(g.content, g.content.startsWith(ApiServer.site() + "/upload/file/") && g.content.endsWith(".txt"));
 		assertArrayEquals(Files.readAllBytes(doc.toPath()), ApiServer.FILES.get(g.content.substring(ApiServer.site().length())));
+
+		type(screen, R.id.tvtitle2, title + "续");
+		type(screen, R.id.tvcontent, "这次没有附件");
+		publishAndWait(screen, "发布成功");
+		assertEquals("这次没有附件", published(title + "续").content);
+	}
+
+	@Test
+	public void aListOfTheSameCategoryOrOwnerPublishesInNoModuleRatherThanItsGoodsId() {
+		Goods g = GoodsOps.add(1201, "SELLER5", "同类商品", "同类商品的介绍", 5, 1, LAT, LON, 0);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class);
+		i.putExtra("goods_type", 1).putExtra("goods_id", g.id).putExtra("goods_item", "二手市场");
+		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, i).setup().get();
+		list.findViewById(R.id.titlebar).findViewById(R.id.btnright).performClick();
+		assertEquals(0, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("goods_id", -1));
 	}
 
 	@Test

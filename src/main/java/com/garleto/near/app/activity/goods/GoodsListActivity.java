@@ -93,7 +93,7 @@ public class GoodsListActivity extends BaseActivity {
 				Intent intent = new Intent(GoodsListActivity.this, PublishActivity.class);
 				intent.putExtra("goods_item", mGoodsItem);
 				intent.putExtra("openurl", openurl);
-				intent.putExtra("goods_id", (int) mGoodsId);
+				intent.putExtra("goods_id", mGoodsType == 0 ? (int) mGoodsId : 0); // 1, 2: goods_id is a goods, no module
 				intent.putExtra("opentxt", opentxt);
 				intent.putExtra("luntan", isLunTan());
 				startActivityForResult(intent, 111);

@@ -19,6 +19,7 @@ import com.garleto.near.activity.LoadingActivity2;
 import com.garleto.near.widget.TitleBar;
 import com.belrizo.xsjzb333.R;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 /** 付款: pays an order (goods_name, goods_num x goods_price; order_id when known) with Alipay. */
@@ -88,7 +89,7 @@ public class PayActivity extends LoadingActivity2 {
 		tvName.setText(name);
 		tvNum.setText("数量：" + num);
 		tvPrice.setText("单价：¥" + price);
-		tvTotal.setText("总价：¥" + price * num);
+		tvTotal.setText("总价：¥" + total());
 	}
 
 	@Override
@@ -103,9 +104,14 @@ public class PayActivity extends LoadingActivity2 {
 		btnBuy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				performPay(String.valueOf(orderId), String.valueOf(price * num), name, name, "app1");
+				performPay(String.valueOf(orderId), total(), name, name, "app1");
 			}
 		});
+	}
+
+	/** num x price in the price's decimals (a float product would add digits, e.g. 3.3000002). */
+	private String total() {
+		return new BigDecimal(String.valueOf(price)).multiply(BigDecimal.valueOf(num)).toPlainString();
 	}
 
 	/** 调用支付宝SDK支付, as DetailView does. */

@@ -295,9 +295,15 @@ public class PublishUpdateFragment extends PhotoChooserFragment {
 		mGoodsEntity.type = publishType;
 		mGoodsEntity.pics = apppic;
 		mGoodsEntity.title = title;
-		mGoodsEntity.price = TextUtils.isEmpty(price) ? 0 : Float.parseFloat(price);
-		mGoodsEntity.price2 = TextUtils.isEmpty(price2) ? 0 : Float.parseFloat(price2);
-		mGoodsEntity.num = TextUtils.isEmpty(num) ? 1 : Integer.parseInt(num);
+		try {
+			mGoodsEntity.price = TextUtils.isEmpty(price) ? 0 : Float.parseFloat(price);
+			mGoodsEntity.price2 = TextUtils.isEmpty(price2) ? 0 : Float.parseFloat(price2);
+			mGoodsEntity.num = TextUtils.isEmpty(num) ? 1 : Integer.parseInt(num);
+		} catch (NumberFormatException e) {
+			gotoSuccessful();
+			showToastMessage("请输入正确的数字");
+			return;
+		}
 		mGoodsEntity.phone = phone;
 		mGoodsEntity.addr = addr;
 		mGoodsEntity.content = content;

@@ -520,8 +520,8 @@ public class PublishFragment extends PhotoChooserFragment {
 		String price2 = tvPrice2.getText().toString().trim();
 		String price = tvPrice.getText().toString().trim();
 		String num = tvNum.getText().toString().trim();
-		String phone = "";
-		String addr = "";
+		String phone = tvPhone.getText().toString().trim();
+		String addr = tvAddress.getText().toString().trim();
 		
 		String content = tvContent.getText().toString().trim();
 		String adurl = tvadurl.getText().toString().trim();
@@ -590,6 +590,7 @@ public class PublishFragment extends PhotoChooserFragment {
 		mGeoPoint_P = null;
 		mGeoPoint_S = null;
 		locationIndex = -1;
+		uploadUrl = "";
 
 		tvType.setText(null);
 		for (int i = 0; i < uvPhoto.length; i++) {

@@ -502,6 +502,10 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 		tvTitle.setText(null);
 		tvContent.setText(null);
 		tvTitle.requestFocus();
+		// 清除已上传的图片，只留下排在最后的"添加"项
+		sbpic.setLength(0);
+		typeBeans.subList(0, typeBeans.size() - 1).clear();
+		adapter.setDatas(typeBeans);
 		
 		if(name!=null)
 			tvType.setText(name);

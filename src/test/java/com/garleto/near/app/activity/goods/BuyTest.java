@@ -176,4 +176,12 @@ public class BuyTest {
 		assertEquals("需要配置PARTNER | RSA_PRIVATE| SELLER", shadowOf(warning).getMessage().toString());
 		assertEquals(2, o.status);
 	}
+
+	@Test
+	public void payShowsTheTotalInThePricesDecimals() {
+		Intent intent = new Intent(Robolectric.setupActivity(Activity.class), PayActivity.class)
+				.putExtra("goods_name", "小数价商品").putExtra("goods_num", 3).putExtra("goods_price", 1.1f);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		assertTrue(Screen.texts(pay.getWindow().getDecorView()).contains("总价：¥3.3"));
+	}
 }
