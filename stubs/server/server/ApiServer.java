@@ -54,6 +54,8 @@ public class ApiServer {
 	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 	/** The parameters of the last request of each op, for tests. */
 	static final Map<String, Map<String, String>> LAST = new ConcurrentHashMap<>();
+	/** An op that answers 503, as a server out of service (tests may set it; null: none). */
+	public static volatile String unavailable;
 	static long nextUserId = 10001;
 
 	private static HttpServer server;
@@ -270,6 +272,10 @@ public class ApiServer {
 				String opName = p.getOrDefault("get", "");
 				Op op = OPS.get(opName);
 				Object body;
+				if (opName.equals(unavailable)) {
+					send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				try {
 					if (op == null) {
 						body = fail("unknown op");

@@ -305,7 +305,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == KeyEvent.KEYCODE_MENU) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && getParent() instanceof MainGroup) {
             MainGroup parent = (MainGroup) getParent();
             parent.findViewById(R.id.tab01).performClick();
             return true;

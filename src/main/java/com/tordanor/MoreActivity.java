@@ -93,8 +93,8 @@ public class MoreActivity extends SectActivity {
                     public void callback(String json, boolean progress) {
                         if (json != null) {
                             showLog(type, json);
+                            json = json.replace("[", "").replace("]", "");
                         }
-                        json = json.replace("[", "").replace("]", "");
                         MoreBean typeBeans = httpFormat(json, MoreBean.class);
                         if (typeBeans != null) {
                             String title = "";

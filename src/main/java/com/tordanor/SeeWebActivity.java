@@ -35,6 +35,7 @@ public class SeeWebActivity extends SectActivity {
 
     private MiaoZhuanEntity url;
     private boolean isgetmoney = false;
+    private boolean issubmit = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -60,12 +61,12 @@ public class SeeWebActivity extends SectActivity {
                 // 设置对话框
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         SeeWebActivity.this);
-                builder.setMessage("将打开https带证书验证网站");
-                builder.setPositiveButton("继续",
+                builder.setMessage("网站证书验证失败，无法打开");
+                builder.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("关闭",
@@ -113,6 +114,11 @@ public class SeeWebActivity extends SectActivity {
 
     private Handler mhanlder = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // 只报一次，离开后不再报
+            if (issubmit || isFinishing()) {
+                return;
+            }
+            issubmit = true;
             String purl = PingRequest.con2("miaozhuan_submit&id=" + url.getId()
                     + "&key=www", "miaozhuan_submit&id=" + url.getId()
                     + "&key=www");
@@ -126,6 +132,7 @@ public class SeeWebActivity extends SectActivity {
                         }
                         ShowToast(post.getMsg());
                     } else {
+                        issubmit = false;
                         showAlertDialog("赚钱失败，请重试！");
                     }
                 }

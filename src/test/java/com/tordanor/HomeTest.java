@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -163,6 +164,7 @@ public class HomeTest extends AppTest {
 		List<String> screen = Screen.texts(sub.getWindow().getDecorView());
 		assertEquals("生活服务", screen.get(0));
 		assertTrue(screen.toString(), screen.contains("家政保洁"));
+		assertFalse(sub.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 
 		sub.findViewById(R.id.btnleft).performClick();
 		assertTrue(sub.isFinishing());
@@ -209,6 +211,8 @@ public class HomeTest extends AppTest {
 	public void theAddTileListsEveryModuleAndShowsOrHidesThem() {
 		ParentMainActivity home = startHome();
 		waitForServerList(home);
+		View add = list(home).getAdapter().getView(names(list(home)).indexOf("添加"), null, list(home));
+		assertEquals(R.drawable.main_fun_icon_7_add2, shadowOf(add.findViewById(R.id.item_iv_icon).getBackground()).getCreatedFromResId());
 		tap(home, "添加");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(ListActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,13 +1,17 @@
 package com.tordanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -69,6 +75,46 @@ public class MiaoZhuangTest {
 
 		viewPage(intent, "您已领取过这个任务的奖励");
 		assertEquals(before.add(MiaoZhuanOps.VIEW_REWARD), user.balance);
+	}
+
+	@Test
+	public void aPageLoadedTwiceIsReportedOnceAndAPageLeftEarlyNot() throws Exception {
+		Intent intent = taskPage(1);
+		SeeWebActivity twice = Robolectric.buildActivity(SeeWebActivity.class, intent).setup().get();
+		SeeWebActivity left = Robolectric.buildActivity(SeeWebActivity.class, intent).setup().get();
+		WebView web = (WebView) twice.findViewById(R.id.webView);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		WebView leftWeb = (WebView) left.findViewById(R.id.webView);
+		shadowOf(leftWeb).getWebChromeClient().onProgressChanged(leftWeb, 100);
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Screen.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aPageWithABadCertificateIsNotOpened() {
+		SeeWebActivity see = Robolectric.buildActivity(SeeWebActivity.class, taskPage(0)).setup().get();
+		WebView web = (WebView) see.findViewById(R.id.webView);
+		SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网站证书验证失败，无法打开", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(handler).wasProceedCalled());
+		assertTrue(shadowOf(handler).wasCancelCalled());
+	}
+
+	/** The intent of the 秒赚 list's "看网站赚钱" in the given row. */
+	private static Intent taskPage(int row) {
+		MiaoZhuangActivity screen = Robolectric.buildActivity(MiaoZhuangActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.lstpic);
+		Screen.waitUntil(() -> list.getChildCount() > row);
+		list.getChildAt(row).findViewById(R.id.seeweb_button).performClick();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
 	/** Opens the task's page, reports it loaded, and waits (5 s, real time) for the server's answer to show. */

@@ -2,11 +2,13 @@ package com.tordanor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.md.near.m.util.UserInfo;
@@ -287,6 +290,21 @@ public class MyTest extends AppTest {
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void morePageStaysWhenItsPageCannotBeFetched() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ApiServer.unavailable = "more";
+		try {
+			more.findViewById(R.id.more_btn_3_help).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Screen.waitUntil(() -> !loading.isShowing());
+		} finally {
+			ApiServer.unavailable = null;
+		}
+		assertEquals(null, next(more));
+		assertFalse(more.isFinishing());
 	}
 
 	@Test

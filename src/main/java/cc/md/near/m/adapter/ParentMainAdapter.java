@@ -60,7 +60,7 @@ public class ParentMainAdapter extends RootAdapter<TypeBean> {
 		final TypeBean itemBean = getDatas().get(position);
 		holder.tv_name.setText(getDatas().get(position).getName());
 		holder.item_tv_content.setText(getDatas().get(position).getDetails());
-		if("点击添加".equals(itemBean.getName())){
+		if("添加".equals(itemBean.getName())){
 			holder.tv_icon.setBackgroundResource(R.drawable.main_fun_icon_7_add2);
 		}else{
 			((SectActivity) context).imageLoad(holder.tv_icon, itemBean.getImage());
