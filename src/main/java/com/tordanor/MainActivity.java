@@ -144,7 +144,9 @@ public class MainActivity extends SectActivity implements PlatformActionListener
                                 PackageManager packageManager = getPackageManager();
                                 Intent sendIntent = new Intent();
                                 sendIntent = packageManager.getLaunchIntentForPackage(app);
-                                startActivity(sendIntent);
+                                if (sendIntent != null) {
+                                    startActivity(sendIntent);
+                                }
                             } else {
                                 String DownUrl = realType.getOpenurl();
                                 LscMsgDialog proLog = new LscMsgDialog(MainActivity.this, "确定", R.style.dialog, "正在加载安装...", false);
@@ -223,7 +225,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
                             if (strs.length > 0) {
                                 shareTitle = strs[0];
                                 ShareUrl = strs[1];
-                                if (!ShareUrl.startsWith("http://")) {
+                                if (!ShareUrl.startsWith("http")) {
                                     ShareUrl = "http://" + ShareUrl;
                                 }
                                 ShowShareDialog();
@@ -282,6 +284,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
                     addTypeBean.setOpentype("-2");
                     addTypeBean.setImage("2130837677");
                     addTypeBean.setDetails("添加其它功能模块");
+                    typeBeans.add(addTypeBean);
                     for (int i = 0; i < typeBeans.size(); i++) {
                         typeBeans.get(i).setItemCheck(true);
                     }
@@ -317,7 +320,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (getPhone() != "") {
+        if (!"".equals(getPhone())) {
             upFen();
         }
     }
@@ -423,15 +426,21 @@ public class MainActivity extends SectActivity implements PlatformActionListener
 
             FileOutputStream stream = new FileOutputStream(path, false);
 
-            // 将content的内容写入到刚打开的文件中
+            try {
 
-            byte[] buf = content.getBytes();
+                // 将content的内容写入到刚打开的文件中
 
-            stream.write(buf);
+                byte[] buf = content.getBytes();
 
-            // 关闭文件
+                stream.write(buf);
 
-            stream.close();
+            } finally {
+
+                // 关闭文件
+
+                stream.close();
+
+            }
 
             return true;
 
@@ -459,25 +468,31 @@ public class MainActivity extends SectActivity implements PlatformActionListener
 
                 FileInputStream stream = new FileInputStream(path);
 
-                byte[] buffer = new byte[1024];
+                try {
 
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
 
-                int len;
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                while ((len = stream.read(buffer)) != -1) {
+                    int len;
 
-                    baos.write(buffer, 0, len);
+                    while ((len = stream.read(buffer)) != -1) {
+
+                        baos.write(buffer, 0, len);
+
+                    }
+
+                    byte[] data = baos.toByteArray();
+
+                    baos.close();
+
+                    resultString = EncodingUtils.getString(data, "UTF-8");
+
+                } finally {
+
+                    stream.close();
 
                 }
-
-                byte[] data = baos.toByteArray();
-
-                baos.close();
-
-                stream.close();
-
-                resultString = EncodingUtils.getString(data, "UTF-8");
 
             }
 
@@ -669,7 +684,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
                 bis.close();
             }
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
         return path;
     }

@@ -261,7 +261,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 							if (detials.length > 0) {
 								shareTitle = detials[0];
 								ShareUrl = detials[1];
-								if (!ShareUrl.startsWith("http://")) {
+								if (!ShareUrl.startsWith("http")) {
 									ShareUrl = "http://" + ShareUrl;
 								}
 								ShowShareDialog();
@@ -497,6 +497,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 
 	@Override
 	protected void onDestroy() {
+		handler_info.removeCallbacks(runnable);
 		if (baidu != null) {
 			baidu.stopLocService();
 			baidu = null;
@@ -508,7 +509,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	protected void onResume() {
 
 		super.onResume();
-		if (getPhone() != "")
+		if (!"".equals(getPhone()))
 			upFen();
 	}
 
@@ -555,8 +556,11 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 				dir.mkdirs();
 			}
 			FileOutputStream foe = new FileOutputStream(file, false);
-			foe.write(content.getBytes());
-			foe.close();
+			try {
+				foe.write(content.getBytes());
+			} finally {
+				foe.close();
+			}
 			result = true;
 		} catch (Exception e) {
 
@@ -573,16 +577,19 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			File file = new File(LOCATION, fileName);
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				int len;
-				while ((len = fis.read(buffer)) != -1) {
-					baos.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					int len;
+					while ((len = fis.read(buffer)) != -1) {
+						baos.write(buffer, 0, len);
+					}
+					byte[] data = baos.toByteArray();
+					baos.close();
+					return EncodingUtils.getString(data, "UTF-8");
+				} finally {
+					fis.close();
 				}
-				byte[] data = baos.toByteArray();
-				baos.close();
-				fis.close();
-				return EncodingUtils.getString(data, "UTF-8");
 			}
 		} catch (Exception e) {
 
@@ -748,16 +755,19 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			finput = getResources().openRawResource(R.drawable.ic_launcher);
 			BufferedOutputStream bufEcrivain = new BufferedOutputStream(new FileOutputStream(new File(f)));
 			BufferedInputStream VideoReader = new BufferedInputStream(finput);
-			byte[] buff = new byte[20480];
-			int len;
-			while ((len = VideoReader.read(buff)) > 0) {
-				bufEcrivain.write(buff, 0, len);
+			try {
+				byte[] buff = new byte[20480];
+				int len;
+				while ((len = VideoReader.read(buff)) > 0) {
+					bufEcrivain.write(buff, 0, len);
+				}
+				bufEcrivain.flush();
+			} finally {
+				bufEcrivain.close();
+				VideoReader.close();
 			}
-			bufEcrivain.flush();
-			bufEcrivain.close();
-			VideoReader.close();
 		} catch (Exception e) {
-
+			throw new IOException(e);
 		}
 		return f;
 	}

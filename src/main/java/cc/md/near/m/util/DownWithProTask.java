@@ -41,7 +41,7 @@ public class DownWithProTask extends AsyncTask<Void, Integer, File> {
 				out.write(buffer, 0, read);
 				done += read;
 				if (length > 0) {
-					publishProgress(done * 100 / length);
+					publishProgress((int) (done * 100L / length));
 				}
 			}
 			out.close();
