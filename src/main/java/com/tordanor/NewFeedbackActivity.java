@@ -158,14 +158,14 @@ public class NewFeedbackActivity extends LoadingActivity2 {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                	mListView.setSelection(mListView.getBottom());
+                	mListView.setSelection(mListView.getCount() - 1);
                 }
             }
         });
 		tvContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 			}
 		});
 		
@@ -207,6 +207,7 @@ public class NewFeedbackActivity extends LoadingActivity2 {
 		         case 2:
 		        	//判断定位
 		 			if(!UserInfo.hasLocation()){
+		 				if(baidu!=null)baidu.stopLocService();
 		 				baidu = new BaiduListener(NewFeedbackActivity.this, new BaiduCallback() {
 		 					
 		 					@Override
@@ -335,6 +336,12 @@ public class NewFeedbackActivity extends LoadingActivity2 {
 		setResult(RESULT_OK);
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(baidu!=null)baidu.stopLocService();
+		super.onDestroy();
+	}
 	
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -367,7 +374,7 @@ public class NewFeedbackActivity extends LoadingActivity2 {
                                     recordzFile = upload.getFile().getAbsolutePath();
                                     UpLoad();
                                 } catch (Exception e) {
-                                   
+                                    mhandler.sendEmptyMessage(1);
                                 }
 
                             }
@@ -384,10 +391,10 @@ public class NewFeedbackActivity extends LoadingActivity2 {
 
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (picturePath == null || picturePath.equals("null")) {
                 Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
@@ -406,7 +413,8 @@ public class NewFeedbackActivity extends LoadingActivity2 {
                 return;
 
             }
-
+            recordzFile=file.getAbsolutePath();
+            UpLoad();
         }
 
     }

@@ -308,6 +308,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderTxt.time.setText(entity.time);
+		                	viewHolderTxt.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderTxt.time.setVisibility(View.GONE);
 		    			}
@@ -334,6 +335,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderImage.time.setText(entity.time);
+		                	viewHolderImage.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderImage.time.setVisibility(View.GONE);
 		    			}
@@ -360,6 +362,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderrightVoice.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderrightVoice.time.setText(entity.time);
+		                	viewHolderrightVoice.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderrightVoice.time.setVisibility(View.GONE);
 		    			}
@@ -386,6 +389,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHoldermap.time.setText(entity.time);
+		                	viewHoldermap.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHoldermap.time.setVisibility(View.GONE);
 		    			}
@@ -435,6 +439,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            		viewHolderRedTxt.content.setTextColor(ctx.getResources().getColor(R.color.red_normal));
 		                if(!entity.time.equals("Null")){
 		                	viewHolderRedTxt.time.setText(entity.time);
+		                	viewHolderRedTxt.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderRedTxt.time.setVisibility(View.GONE);
 		    			}
@@ -465,6 +470,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderTxt.time.setText(entity.time);
+		                	viewHolderTxt.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderTxt.time.setVisibility(View.GONE);
 		    			}
@@ -480,6 +486,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		    						ctx.startActivity(intent);
 		    					}
 		    				});
+		                }else{
+		                	viewHolderTxt.content.setOnClickListener(null);
 		                }
 	            	}else{
 	            		ViewHolderText viewHolderTxt = new ViewHolderText();
@@ -515,6 +523,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderImage.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderImage.time.setText(entity.time);
+		                	viewHolderImage.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderImage.time.setVisibility(View.GONE);
 		    			}
@@ -541,6 +550,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderVoice.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderVoice.time.setText(entity.time);
+		                	viewHolderVoice.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderVoice.time.setVisibility(View.GONE);
 		    			}
@@ -567,6 +577,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		                imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHoldermap.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHoldermap.time.setText(entity.time);
+		                	viewHoldermap.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHoldermap.time.setVisibility(View.GONE);
 		    			}
@@ -614,6 +625,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	            		imageLoader.displayImage(ApiConstant.API_ICON+"/upload/img_android_name/"+entity.userIcon+".jpg", viewHolderRedTxt.iv_userhead);
 		                if(!entity.time.equals("Null")){
 		                	viewHolderRedTxt.time.setText(entity.time);
+		                	viewHolderRedTxt.time.setVisibility(View.VISIBLE);
 		    			}else{
 		    				viewHolderRedTxt.time.setVisibility(View.GONE);
 		    			}
@@ -629,6 +641,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		    						ctx.startActivity(intent);
 		    					}
 		    				});
+		                }else{
+		                	viewHolderRedTxt.content.setOnClickListener(null);
 		                }
 	            	}else{
 	            		ViewHolderRedText viewHolderRedTxt = new ViewHolderRedText();

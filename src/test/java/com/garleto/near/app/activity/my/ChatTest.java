@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -150,6 +151,46 @@ public class ChatTest {
 		theirs.findViewById(R.id.content).performClick();
 		assertEquals("tel:13912345678", shadowOf(screen).getNextStartedActivity().getData().toString());
 		assertEquals("什么时候发货？", messages(o.id).get(25).content);
+	}
+
+	@Test
+	public void aRecycledRowShowsTheTimeOfItsNewMessage() {
+		Orders.Order o = order(20);
+		say(o.id, StringUtils.getParamPc(), "没有时间的消息");
+		messages(o.id).get(0).time = "Null";
+		say(o.id, StringUtils.getParamPc(), "有时间的消息");
+		MessageListActivity2 screen = chat(o);
+		ListView list = (ListView) screen.findViewById(R.id.lstmessage);
+		until(() -> list.getAdapter().getCount() == 1 + 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.time).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, row, list).findViewById(R.id.time).getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowWithoutANumberDialsNothing() {
+		Orders.Order o = order(20);
+		say(o.id, SELLER, "电话【13912345678】");
+		say(o.id, SELLER, "没有电话");
+		MessageListActivity2 screen = chat(o);
+		ListView list = (ListView) screen.findViewById(R.id.lstmessage);
+		until(() -> list.getAdapter().getCount() == 1 + 2);
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		row.findViewById(R.id.content).performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPickedPictureTheGalleryCannotFindIsReportedNotACrash() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.more_btn_2_feedback).performClick();
+		NewFeedbackActivity chat = Robolectric.buildActivity(NewFeedbackActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) chat.findViewById(R.id.imageGrid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		Uri missing = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 987654321);
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(missing));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
