@@ -144,6 +144,7 @@ public class PinLunPublish extends SectActivity {
 			@Override
 			public void onClick(View v) {
 				addpicfragment.setVisibility(View.GONE);
+				imageurl = "";
 			}
 		});
 

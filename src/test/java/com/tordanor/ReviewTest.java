@@ -24,6 +24,7 @@ import com.garleto.near.app.activity.goods.GoodsActivity;
 import com.garleto.near.app.activity.goods.GoodsListActivity;
 import com.garleto.near.app.view.goods.GoodListItem;
 import com.garleto.near.widget.BlankView;
+import com.mlj.framework.widget.imageview.MThumbImageView;
 import com.tordanor.view.PinLunItem;
 
 import java.io.File;
@@ -134,6 +135,16 @@ public class ReviewTest {
 		assertEquals(pic, zoom.getStringArrayExtra("intent_url")[0]);
 	}
 
+	@Test
+	public void aReviewWithSeveralPicturesShowsTheFirstAsItsThumbnail() {
+		Goods g = GoodsOps.add(1201, "SELLER3", "藤椅", "两把藤椅，一起卖。", 90, 1, 31.23, 121.47, 1);
+		String pic = ApiServer.site() + "/upload/comment/seed1.png";
+		ForumOps.review(g.id, "戊", 1, "两把椅子都很结实，坐着也舒服。", pic + "," + ApiServer.site() + "/upload/comment/seed2.png", "2026-12-03 10:00:00");
+		ShopPinLunActivity screen = openReviews(g);
+		Screen.waitUntil(() -> current(screen, 0) != null && reviews(current(screen, 0)).size() == 1);
+		assertEquals(pic, ((MThumbImageView) find(current(screen, 0), v -> v.getId() == R.id.pic)).getImageUrl());
+	}
+
 	/** A small picture file standing for the gallery's photo. */
 	static Uri photo() throws Exception {
 		File file = File.createTempFile("photo", ".png");
@@ -194,6 +205,22 @@ public class ReviewTest {
 			screen.findViewById(new int[] { R.id.all_tv, 0, R.id.center_tv, 0, R.id.pic_tv }[page]).performClick();
 			Screen.waitUntil(() -> current(screen, page) != null && reviews(current(screen, page)).contains("音色不错，就是弦有点旧了，需要换一套新弦。"));
 		}
+	}
+
+	@Test
+	public void aDeletedPhotoIsNotSentWithTheReview() throws Exception {
+		Goods g = GoodsOps.add(1201, "SELLER3", "电饭煲", "三升电饭煲，能用。", 80, 1, 31.23, 121.47, 1);
+		ShopPinLunActivity screen = openReviews(g);
+		screen.findViewById(R.id.btnsubmit).performClick();
+		PinLunPublish write = Robolectric.buildActivity(PinLunPublish.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		write.findViewById(R.id.btn_upload).performClick();
+		choosePhoto(write);
+		Screen.waitUntil(() -> write.findViewById(R.id.addpicfragment).getVisibility() == View.VISIBLE);
+		write.findViewById(R.id.del).performClick();
+		((EditText) write.findViewById(R.id.enter_content)).setText("煮饭很香，就是内胆有点旧了，不过还能用。");
+		write.findViewById(R.id.tvright).performClick();
+		Screen.waitUntil(write::isFinishing);
+		assertEquals("", ApiServer.lastParams("pinglun_add").get("image"));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class PinLunItem extends MRelativeLayout<PinLunEntity>{
 			llpic.setVisibility(View.GONE);
 		}else{
 			llpic.setVisibility(View.VISIBLE);
-			pic.setImageUrl(mDataItem.image);
+			pic.setImageUrl(mDataItem.image.split(",")[0]);
 		}
 	}
 
