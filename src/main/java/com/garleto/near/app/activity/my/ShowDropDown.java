@@ -291,7 +291,7 @@ public class ShowDropDown extends SectActivity implements PlatformActionListener
 							if(detials.length > 0){
 								shareTitle = detials[0];
 								ShareUrl = detials[1];
-								if(!ShareUrl.startsWith("http://")){
+								if(!ShareUrl.startsWith("http")){
 									ShareUrl = "http://"+ShareUrl;
 								}
 								ShowShareDialog();
@@ -410,16 +410,19 @@ public class ShowDropDown extends SectActivity implements PlatformActionListener
 			BufferedOutputStream bufEcrivain = new BufferedOutputStream(new FileOutputStream(new File(path)));
 			BufferedInputStream VideoReader = new BufferedInputStream(finput);
 
-			int len = 0;    
-			byte[] buff = new byte[20 * 1024];    
+			try {
+				int len = 0;    
+				byte[] buff = new byte[20 * 1024];    
 
-			while ((len = VideoReader.read(buff)) > 0) {    
-				bufEcrivain.write(buff, 0, len);    
+				while ((len = VideoReader.read(buff)) > 0) {    
+					bufEcrivain.write(buff, 0, len);    
+				}
+
+				bufEcrivain.flush();    
+			} finally {
+				bufEcrivain.close();    
+				VideoReader.close();
 			}
-
-			bufEcrivain.flush();    
-			bufEcrivain.close();    
-			VideoReader.close();
 		} catch (Exception e) {
 			throw new IOException(e);
 		} 

@@ -406,7 +406,7 @@ public class PublishFragment extends PhotoChooserFragment {
 								if(obj!=null) {
 									String details =obj.getString("details");
 									url = details;
-									if(url.contains("http://")) {
+									if(url.contains("http://") || url.contains("https://")) {
 									} else {
 										url = "http://" + URLDecoder.decode(url);
 									}

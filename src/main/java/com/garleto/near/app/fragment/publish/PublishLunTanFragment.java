@@ -406,7 +406,7 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
                                     obj1 = new JSONObject(para2);
                                     if (obj1 != null) {
                                         url = obj1.getString("details");
-                                        if (!url.contains("http://")) {
+                                        if (!url.contains("http://") && !url.contains("https://")) {
                                             url = "http://" + URLDecoder.decode(url);
                                         }
                                     }
