@@ -113,9 +113,10 @@ public class MyPublishTest {
 	public void longPressDeletesAnItemAfterConfirming() {
 		Goods gone = mine(1201, "要删除的旧桌子"), kept = mine(1201, "留下的旧椅子");
 		PublishListActivity list = openList(gone.title);
-		row(list.getWindow().getDecorView(), gone.title).performLongClick();
+		Screen.longPress(row(list.getWindow().getDecorView(), gone.title));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screen.texts(confirm.getWindow().getDecorView()).contains("您确定要删除该数据？"));
+		assertNull(shadowOf(list).getNextStartedActivityForResult());
 		confirm.findViewById(R.id.button_ok).performClick();
 		Screen.waitUntil(() -> "删除商品成功".equals(ShadowToast.getTextOfLatestToast()));
 		Screen.waitUntil(() -> Screen.texts(list.getWindow().getDecorView()).contains(kept.title)

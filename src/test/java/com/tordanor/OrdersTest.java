@@ -3,6 +3,7 @@ package com.tordanor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,8 +199,10 @@ public class OrdersTest extends AppTest {
 		assertTrue(forward.isFinishing());
 
 		tab(buys, R.id.tvall, list, unpaid);
-		row(list, unpaid).findViewById(R.id.parentClick).performLongClick();
+		Object started = shadowOf(buys).peekNextStartedActivityForResult();
+		Screen.longPress(row(list, unpaid).findViewById(R.id.parentClick));
 		assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定要删除该数据？"));
+		assertSame(started, shadowOf(buys).peekNextStartedActivityForResult());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
 		Screen.waitUntil(() -> row(list, shipped) != null && row(list, unpaid) == null);
 		assertNull(Orders.ORDERS.get(open.id));
@@ -353,7 +356,9 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void editingMyInfoNeedsAKnownUser() {
+	public void editingMyInfoNeedsAKnownUserWhomTheMeTabFetchesWhenShown() {
+		User user = ApiServer.userOrCreate(me);
+		user.name = "王五" + System.nanoTime() % 100000;
 		startApp();
 		group.get().findViewById(R.id.tab04).performClick();
 		MyInfoActivity my = (MyInfoActivity) current();
@@ -361,5 +366,9 @@ public class OrdersTest extends AppTest {
 		my.findViewById(R.id.imgmy).performClick();
 		assertEquals("取得个人信息失败,无法编辑", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(my).getNextStartedActivity());
+
+		Screen.waitUntil(() -> Screen.texts(my.getWindow().getDecorView()).contains(user.name));
+		my.findViewById(R.id.imgmy).performClick();
+		assertEquals(UpdateInfoActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -226,6 +226,20 @@ public class PublishTest {
 		assertEquals(urls[0], ((MThumbImageView) goods.getChildAt(0).findViewById(R.id.pic)).getImageUrl());
 	}
 
+	@Test
+	public void anAdPictureDeletedBeforePublishingIsNotSent() throws Exception {
+		PublishActivity screen = publish(list(ApiServer.module(1201)));
+		PhotoChooser2 ad = (PhotoChooser2) screen.findViewById(R.id.showAdImg);
+		pickPhoto(screen, ad, file("ad2.png", PNG));
+		Screen.waitUntil(() -> !ad.getPhoto().isEmpty());
+		ad.findViewById(R.id.imgdel).performClick();
+		String title = "不要广告图" + System.nanoTime();
+		type(screen, R.id.tvtitle2, title);
+		type(screen, R.id.tvcontent, "广告图已删");
+		publishAndWait(screen, "发布成功");
+		assertEquals("", published(title).adimage);
+	}
+
 	/** Chooses the file in the dialog "上传" opens, going down from "/" folder by folder. */
 	static void chooseFile(PublishActivity screen, File file) {
 		screen.findViewById(R.id.btnUpload).performClick();

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -216,6 +217,27 @@ public class ReviewTest {
 		Screen.waitUntil(() -> find(decor, v -> v.getId() == R.id.btncomment && v.isShown()) != null);
 		assertTrue(Screen.texts(decor).contains("暖光落地灯，九成新。"));
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void aCommentRowReusedForACommentWithPhotosShowsThem() {
+		Goods g = GoodsOps.add(1201, "SELLER3", "台灯", "一盏评论很多的台灯。", 30, 1, 31.23, 121.47, 1);
+		ForumOps.review(g.id, "戊", 1, "附了照片的评论", ApiServer.site() + "/upload/comment/seed1.png", "2026-12-01 10:00:00");
+		for (int n = 0; n < 9; n++) {
+			ForumOps.review(g.id, "己", 1, "没有照片的评论" + n, "", "2026-12-02 10:00:00");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("goods_id", g.id);
+		Activity detail = Robolectric.buildActivity(GoodsActivity.class, intent.putExtra("opentxt", "K4")).setup().get();
+		Screen.waitUntil(() -> Screen.texts(detail.getWindow().getDecorView()).contains(g.content));
+		detail.findViewById(R.id.btncomment).performClick();
+		Screen.waitUntil(() -> Screen.texts(detail.getWindow().getDecorView()).contains("没有照片的评论8"));
+		ListView list = (ListView) find(detail.getWindow().getDecorView(), v -> v instanceof ListView && v.isShown());
+		Predicate<View> row = v -> v.getParent() == list && Screen.texts(v).contains("附了照片的评论");
+		Screen.waitUntil(() -> {
+			list.scrollListBy(100);
+			return find(list, row) != null;
+		});
+		assertEquals(View.VISIBLE, find(list, row).findViewById(R.id.imggv).getVisibility());
 	}
 
 	/** The view of the pager's page (its fragment's view). */

@@ -140,7 +140,7 @@ public class StringUtils {
     	if(TextUtils.isEmpty(url))
     		return url;
     	String url2 = url.toLowerCase();
-    	if(!url2.startsWith("http://"))
+    	if(!url2.startsWith("http://") && !url2.startsWith("https://"))
     		return "http://" + url;
     	else
     		return url;

@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -19,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -29,7 +29,12 @@ import java.util.concurrent.ThreadFactory;
 /** Loads images over HTTP on a shared thread pool (memory and file cache); the view shows the stub until its image is there. */
 public class ImageLoader {
 
-	private static final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String url, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 	private static final ExecutorService executorService = Executors.newFixedThreadPool(5, new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -63,7 +68,7 @@ public class ImageLoader {
 	}
 
 	public void clearCache() {
-		memoryCache.clear();
+		memoryCache.evictAll();
 		File[] files = cacheDir.listFiles();
 		if (files != null) {
 			for (File f : files) {

@@ -92,6 +92,7 @@ public class PhotoChooser2 extends MRelativeLayout {
 			@Override
 			public void onClick(View v) {
 				imgDel.setVisibility(GONE);
+				backurl = "";
 				imageLoader.displayImage("", imgPic);
 
 			}
@@ -147,6 +148,7 @@ public class PhotoChooser2 extends MRelativeLayout {
 	public void reset() {
 
 		imgDel.setVisibility(GONE);
+		backurl = "";
 		imageLoader.displayImage("", imgPic);
 	}
 }

@@ -7,7 +7,7 @@ import com.mlj.framework.activity.BaseActivity;
 import com.belrizo.xsjzb333.R;
 
 /**
- * 我 (MainGroup tab04): MyInfoView showing the user the home screen fetched (my_info), again whenever the tab resumes.
+ * 我 (MainGroup tab04): MyInfoView showing the user (my_info, fetched when it is shown, as the home screen does), again whenever the tab resumes.
  */
 public class MyInfoActivity extends BaseActivity {
 

@@ -89,7 +89,7 @@ public class BigGoodListItem extends MRelativeLayout<GoodsEntity>
 	{
 
 		tvname.setText(mDataItem.title);
-		pic.setImageUrl(mDataItem.pic.replace("_80", ""));
+		pic.setImageUrl(mDataItem.pic == null ? null : mDataItem.pic.replace("_80", ""));
 		zancount.setText(mDataItem.star + "");
 		tvdistance.setText(mDataItem.distance);
 		jianjie.setText(mDataItem.jianjie);

@@ -64,6 +64,7 @@ public class CommentListItem extends MRelativeLayout<ForumEntity> {
 		  String[] strs = mDataItem.image.split("\\,");
 		  ImgGridAdapter adapter = new ImgGridAdapter(contrex, strs);
 		  imggv.setAdapter(adapter);
+		  imggv.setVisibility(View.VISIBLE);
 	  }
 	  pinluntime.setText(TimeStrUtil.timeLogic(mDataItem.time));
 		  

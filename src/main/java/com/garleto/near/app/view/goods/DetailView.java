@@ -479,7 +479,7 @@ public class DetailView extends LoadingLayout {
                         	}else{
                         		Toast.makeText(mContext, "请输入正确的数量", Toast.LENGTH_SHORT).show();
                         	}
-                        } else {
+                        } else if (!opentxt.contains("K3")) {
                             postBuy();
                         }
                     }
@@ -519,7 +519,7 @@ public class DetailView extends LoadingLayout {
                     	}else{
                     		Toast.makeText(mContext, "请输入正确的数量", Toast.LENGTH_SHORT).show();
                     	}
-                    } else {
+                    } else if (!opentxt.contains("K3")) {
                         postBuy();
                     }
                 }

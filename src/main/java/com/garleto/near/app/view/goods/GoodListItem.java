@@ -104,7 +104,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 	protected void onApplyData() {
 
 		tvname.setText(mDataItem.title);
-		pic.setImageUrl(mDataItem.pic.replace("_80", "_107x80"));
+		pic.setImageUrl(mDataItem.pic == null ? null : mDataItem.pic.replace("_80", "_107x80"));
 		try {
 			star.setStepSize(0.1f);
 			star.setNumStars(5);

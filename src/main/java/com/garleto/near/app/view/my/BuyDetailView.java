@@ -246,7 +246,7 @@ public class BuyDetailView extends LoadingLayout {
             tvPhone.setText(mDataItem.phone);
             tvAddress.setText(mDataItem.addr);
             
-            if(mDataItem.status != 2) {
+            if(mDataItem.status == 2) {
                 llAction.setVisibility(View.VISIBLE);
             } else {
                 llAction.setVisibility(View.GONE);

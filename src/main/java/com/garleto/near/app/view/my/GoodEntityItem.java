@@ -46,7 +46,7 @@ public class GoodEntityItem extends MRelativeLayout<GoodsEntity> {
 				if(mActionListener != null) {
 					mActionListener.onListItemSelected(mDataItem, v);
 				}
-				return false;
+				return true;
 			}
 		});
 	}

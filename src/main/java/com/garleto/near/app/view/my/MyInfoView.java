@@ -60,6 +60,7 @@ public class MyInfoView extends LoadingLayout {
 	@Override
 	public void onApplyData() {
 		super.onApplyData();
+		getMyInfo();
 		Intent intent=new Intent(mContext,BuyListActivity.class);
 		((Activity)mContext).startActivity(intent);
 	}

@@ -53,7 +53,7 @@ public class OrderTypeListItem extends MRelativeLayout<OrderEntity> {
 				if (mActionListener != null) {
 					mActionListener.onListItemSelected(mDataItem, v);
 				}
-				return false;
+				return true;
 			}
 		});
 		msg_unread= (MTextView) findViewById(R.id.msg_unread);

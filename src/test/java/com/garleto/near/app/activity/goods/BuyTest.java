@@ -118,13 +118,17 @@ public class BuyTest {
 	}
 
 	@Test
-	public void withK3TheBuyButtonOpensTheShopPage() {
+	public void withK3TheBuyButtonOpensTheShopPageAndOrdersNothing() {
 		Goods g = goods(2);
 		GoodsActivity screen = detail(g, "K3");
 		screen.findViewById(R.id.btnbuy).performClick();
 		Intent web = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(g.content, web.getStringExtra("url"));
+		long end = System.currentTimeMillis() + 1000;
+		until(() -> System.currentTimeMillis() > end);
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertEquals(2, g.num);
 	}
 
 	@Test

@@ -274,6 +274,15 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void goodsWithoutAPictureAreListedInBothKindsOfList() {
+		Module m = module("K4", "SELLER7", 1);
+		Goods g = GoodsOps.all().get(GoodsOps.all().size() - 1);
+		g.pic = null;
+		assertTrue(Screen.texts(waitForRows(openList(GoodsListActivity.class, m), 1)).contains(g.title));
+		assertTrue(Screen.texts(waitForRows(openList(BigGoodsListActivity.class, m), 1)).contains(g.title));
+	}
+
+	@Test
 	public void aDetailTheServerCannotFindSaysSo() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class);
 		intent.putExtra("goods_id", 404L);
