@@ -23,15 +23,14 @@ public class ImageUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = is.read(buf)) > 0;) {
-				os.write(buf, 0, n);
+			try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(file)) {
+				byte[] buf = new byte[8192];
+				for (int n; (n = is.read(buf)) > 0;) {
+					os.write(buf, 0, n);
+				}
+			} finally {
+				conn.disconnect();
 			}
-			os.close();
-			is.close();
-			conn.disconnect();
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			return null;

@@ -261,7 +261,7 @@ public class StringUtils {
 		}
 
 		File file = new File(Environment.getExternalStorageDirectory() + "/fujin/record/"
-				+ new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(System.currentTimeMillis())) + ".mp3");
+				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".mp3");
 
 		return file.getAbsolutePath();
 	}

@@ -49,7 +49,7 @@ public class UploadPicManager {
 			activity.startActivityForResult(intent, cameraCode);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			intent.setType("image/*");
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			activity.startActivityForResult(intent, albumCode);
 		}
 	}

@@ -125,6 +125,14 @@ public class PlayBubble extends LinearLayout {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (sPlayingBubble == this) {
+			stopPlaying();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void showError() {
 		stopPlaying();
 		mError.setVisibility(View.VISIBLE);

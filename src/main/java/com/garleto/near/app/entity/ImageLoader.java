@@ -124,15 +124,14 @@ public class ImageLoader {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			byte[] buf = new byte[8192];
-			for (int n; (n = is.read(buf)) > 0;) {
-				os.write(buf, 0, n);
+			try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+				byte[] buf = new byte[8192];
+				for (int n; (n = is.read(buf)) > 0;) {
+					os.write(buf, 0, n);
+				}
+			} finally {
+				conn.disconnect();
 			}
-			os.close();
-			is.close();
-			conn.disconnect();
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception e) {
 			f.delete();

@@ -458,6 +458,7 @@ public class DetailView extends LoadingLayout {
                         	try {
                                 num = Integer.parseInt(tvnum1.getText().toString().trim());
                             } catch (Exception ex) {
+                                num = 0;
                             }
                         	if(num > 0 && num <= mDataItem.num){
 	                            String user = tvuser1.getText().toString().trim();
@@ -498,6 +499,7 @@ public class DetailView extends LoadingLayout {
                 		try {
                             num = Integer.parseInt(tvnum1.getText().toString().trim());
                         } catch (Exception ex) {
+                            num = 0;
                         }
                 		if(num > 0 && num <= mDataItem.num){
                             String user = tvuser1.getText().toString().trim();
@@ -664,6 +666,7 @@ public class DetailView extends LoadingLayout {
             try {
                 num = Integer.parseInt(tvnum1.getText().toString().trim());
             } catch (Exception ex) {
+                num = 0;
             }
             if (num > 0 && num <= mDataItem.num) {
                 String user = tvuser1.getText().toString().trim();

@@ -83,6 +83,8 @@ public class OrderTypeListItem extends MRelativeLayout<OrderEntity> {
 		msg_unread.setText(mDataItem.n+"");
 		if(mDataItem.n>0){
 			msg_unread.setVisibility(View.VISIBLE);
+		} else {
+			msg_unread.setVisibility(View.GONE);
 		}
 	}
 	
