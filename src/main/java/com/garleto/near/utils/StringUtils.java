@@ -140,7 +140,7 @@ public class StringUtils {
     	if(TextUtils.isEmpty(url))
     		return url;
     	String url2 = url.toLowerCase();
-    	if(!url2.startsWith("http://"))
+    	if(!url2.startsWith("http://") && !url2.startsWith("https://"))
     		return "http://" + url;
     	else
     		return url;
@@ -261,7 +261,7 @@ public class StringUtils {
 		}
 
 		File file = new File(Environment.getExternalStorageDirectory() + "/fujin/record/"
-				+ new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(System.currentTimeMillis())) + ".mp3");
+				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".mp3");
 
 		return file.getAbsolutePath();
 	}

@@ -458,6 +458,7 @@ public class DetailView extends LoadingLayout {
                         	try {
                                 num = Integer.parseInt(tvnum1.getText().toString().trim());
                             } catch (Exception ex) {
+                                num = 0;
                             }
                         	if(num > 0 && num <= mDataItem.num){
 	                            String user = tvuser1.getText().toString().trim();
@@ -479,7 +480,7 @@ public class DetailView extends LoadingLayout {
                         	}else{
                         		Toast.makeText(mContext, "请输入正确的数量", Toast.LENGTH_SHORT).show();
                         	}
-                        } else {
+                        } else if (!opentxt.contains("K3")) {
                             postBuy();
                         }
                     }
@@ -498,6 +499,7 @@ public class DetailView extends LoadingLayout {
                 		try {
                             num = Integer.parseInt(tvnum1.getText().toString().trim());
                         } catch (Exception ex) {
+                            num = 0;
                         }
                 		if(num > 0 && num <= mDataItem.num){
                             String user = tvuser1.getText().toString().trim();
@@ -519,7 +521,7 @@ public class DetailView extends LoadingLayout {
                     	}else{
                     		Toast.makeText(mContext, "请输入正确的数量", Toast.LENGTH_SHORT).show();
                     	}
-                    } else {
+                    } else if (!opentxt.contains("K3")) {
                         postBuy();
                     }
                 }
@@ -664,6 +666,7 @@ public class DetailView extends LoadingLayout {
             try {
                 num = Integer.parseInt(tvnum1.getText().toString().trim());
             } catch (Exception ex) {
+                num = 0;
             }
             if (num > 0 && num <= mDataItem.num) {
                 String user = tvuser1.getText().toString().trim();

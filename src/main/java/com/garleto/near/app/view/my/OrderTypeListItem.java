@@ -53,7 +53,7 @@ public class OrderTypeListItem extends MRelativeLayout<OrderEntity> {
 				if (mActionListener != null) {
 					mActionListener.onListItemSelected(mDataItem, v);
 				}
-				return false;
+				return true;
 			}
 		});
 		msg_unread= (MTextView) findViewById(R.id.msg_unread);
@@ -83,6 +83,8 @@ public class OrderTypeListItem extends MRelativeLayout<OrderEntity> {
 		msg_unread.setText(mDataItem.n+"");
 		if(mDataItem.n>0){
 			msg_unread.setVisibility(View.VISIBLE);
+		} else {
+			msg_unread.setVisibility(View.GONE);
 		}
 	}
 	
