@@ -89,7 +89,7 @@ public class PayActivity extends LoadingActivity2 {
 		tvName.setText(name);
 		tvNum.setText("数量：" + num);
 		tvPrice.setText("单价：¥" + price);
-		tvTotal.setText("总价：¥" + total());
+		tvTotal.setText("总价：¥" + total(price, num));
 	}
 
 	@Override
@@ -104,13 +104,13 @@ public class PayActivity extends LoadingActivity2 {
 		btnBuy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				performPay(String.valueOf(orderId), total(), name, name, "app1");
+				performPay(String.valueOf(orderId), total(price, num), name, name, "app1");
 			}
 		});
 	}
 
 	/** num x price in the price's decimals (a float product would add digits, e.g. 3.3000002). */
-	private String total() {
+	public static String total(float price, int num) {
 		return new BigDecimal(String.valueOf(price)).multiply(BigDecimal.valueOf(num)).toPlainString();
 	}
 

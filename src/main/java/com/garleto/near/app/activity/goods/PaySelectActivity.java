@@ -87,7 +87,7 @@ public class PaySelectActivity extends LoadingActivity2 {
 		tvName.setText(name);
 		tvNum.setText("数量：" + num);
 		tvPrice.setText("单价：¥" + price);
-		tvAllPrice.setText("总价：¥" + price * num);
+		tvAllPrice.setText("总价：¥" + PayActivity.total(price, num));
 		payAdapter = new PayTypeAdapter(this, StringUtils.getPayType(), true);
 		selectList.setAdapter(payAdapter);
 	}
@@ -191,7 +191,7 @@ public class PaySelectActivity extends LoadingActivity2 {
 	private void openChat(long orderId) {
 		Intent intent = new Intent(this, MessageListActivity2.class);
 		intent.putExtra("order_id", orderId);
-		intent.putExtra("goods_price", price * num);
+		intent.putExtra("goods_price", Float.parseFloat(PayActivity.total(price, num)));
 		intent.putExtra("userid", userid);
 		intent.putExtra("goods_name", name);
 		startActivity(intent);

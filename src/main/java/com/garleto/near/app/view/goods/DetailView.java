@@ -32,6 +32,7 @@ import cc.md.near.m.bean.PayResult;
 
 import com.alipay.sdk.app.PayTask;
 import com.garleto.near.app.activity.BaiduMapActivity;
+import com.garleto.near.app.activity.goods.PayActivity;
 import com.garleto.near.app.activity.goods.PaySelectActivity;
 import com.garleto.near.app.activity.my.MessageListActivity2;
 import com.garleto.near.app.entity.GoodsEntity;
@@ -717,11 +718,11 @@ public class DetailView extends LoadingLayout {
                                     }
                                 });
                             } else if (selectedtype == 1) {
-                                performPay(orderId+"", String.valueOf(mDataItem.price *num), mDataItem.title, mDataItem.title,"app1");
+                                performPay(orderId+"", PayActivity.total(mDataItem.price, num), mDataItem.title, mDataItem.title,"app1");
                             } else {
                                 Intent intent = new Intent(mContext, MessageListActivity2.class);
                                 intent.putExtra("order_id", orderId);
-                                intent.putExtra("goods_price", (mDataItem.price * num));
+                                intent.putExtra("goods_price", Float.parseFloat(PayActivity.total(mDataItem.price, num)));
                                 intent.putExtra("userid", (userid));
                                 intent.putExtra("goods_name", getGoodEntity().title);
                                 if (mContext instanceof Activity) {
