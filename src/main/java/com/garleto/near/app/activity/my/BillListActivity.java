@@ -85,7 +85,7 @@ public class BillListActivity extends BaseActivity
 			public void onClick(View v)
 			{
 
-				setCondition((byte) 2);
+				setCondition(2);
 
 			}
 		});
@@ -95,7 +95,7 @@ public class BillListActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				setCondition((byte) 0);
+				setCondition(0);
 			}
 		});
 		tvIn.setOnClickListener(new View.OnClickListener()
@@ -103,7 +103,7 @@ public class BillListActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				setCondition((byte) 1);
+				setCondition(1);
 			}
 		});
 	}

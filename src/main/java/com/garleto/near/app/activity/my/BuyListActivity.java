@@ -55,7 +55,7 @@ public class BuyListActivity extends SectActivity
 	@Override
 	protected void onResume()
 	{
-		setCondition((byte) 3);
+		setCondition(3);
 		super.onResume();
 	}
 
@@ -232,7 +232,7 @@ public class BuyListActivity extends SectActivity
 			public void onClick(View arg0)
 			{
 
-				setCondition((byte) 0);
+				setCondition(0);
 			}
 		});
 
@@ -241,7 +241,7 @@ public class BuyListActivity extends SectActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				setCondition((byte) 1);
+				setCondition(1);
 			}
 		});
 
@@ -250,7 +250,7 @@ public class BuyListActivity extends SectActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				setCondition((byte) 2);
+				setCondition(2);
 			}
 		});
 
@@ -259,7 +259,7 @@ public class BuyListActivity extends SectActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				setCondition((byte) 3);
+				setCondition(3);
 			}
 		});
 	}

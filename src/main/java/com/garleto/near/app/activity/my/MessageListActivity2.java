@@ -299,7 +299,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                switch ((int) position) {
+                switch (position) {
                     case 0:
                         upload.ChooseAlert(1);
                         break;
@@ -460,7 +460,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
                     if (data != null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            Bitmap photo = (Bitmap) bundle.getParcelable("data");
+                            Bitmap photo = bundle.getParcelable("data");
                             if (photo != null) {
                                 // 就可以将返回来的数据转化成bitmap
                                 try {
