@@ -1,5 +1,6 @@
 package com.garleto.near.app.fragment.publish;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -259,7 +260,7 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 901: // 修改分类
-			if (resultCode == -1 && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				mPublishType = (PublishTypeEntity) data
 						.getSerializableExtra("publish_type");
 
@@ -271,14 +272,14 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 			break;
 
 		case 1:
-			if (resultCode == -1 && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 		    	Uri uri = data.getData();
 		    	url = Utils.getPath(getActivity(), uri);
 			}
 			break;
 			
 		case 1002:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				int lat = data.getIntExtra("location_latitude", 0);
 				int lon = data.getIntExtra("location_longitude", 0);
 				String name = data.getStringExtra("name");
