@@ -64,7 +64,7 @@ public class BuyListActivity extends SectActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 0x3ee && resultCode == Activity.RESULT_OK)
+		if (requestCode == 1006 && resultCode == Activity.RESULT_OK)
 		{
 
 			getGoodList();

@@ -180,7 +180,7 @@ public class MessageListActivity extends LoadingActivity2
 			}
 		});
 
-		upload = new UploadPicManager(MessageListActivity.this, 0x65, 0x64, 0x66);
+		upload = new UploadPicManager(MessageListActivity.this, 101, 100, 102);
 
 		imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -238,7 +238,7 @@ public class MessageListActivity extends LoadingActivity2
 			@Override
 			public void onClick(View v)
 			{
-				upload = new UploadPicManager(MessageListActivity.this, 0x65, 0x64, 0x66);
+				upload = new UploadPicManager(MessageListActivity.this, 101, 100, 102);
 				upload.ChooseAlert();
 			}
 		});
@@ -253,16 +253,16 @@ public class MessageListActivity extends LoadingActivity2
 		{
 			switch (requestCode)
 			{
-				case 0x64:
+				case 100:
 					recordzFile = Utils.getPath(this, data.getData());
 					UpLoad();
 					break;
 
-				case 0x65:
+				case 101:
 					upload.startPhotoZoom(Uri.fromFile(upload.getFile()));
 					break;
 
-				case 0x66:
+				case 102:
 					// 处理结果
 					if (data != null)
 					{
