@@ -186,10 +186,10 @@ public class MessageListActivity extends LoadingActivity2
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 
-				switch (arg2) // 选择图片or拍照
+				switch (position) // 选择图片or拍照
 				{
 
 					case 0:
