@@ -86,8 +86,7 @@ public class GoodsFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				BaseFragmentActivity context = (BaseFragmentActivity) GoodsFragment.this.getActivity();
-				CommentFragment cfragment = new CommentFragment();
-				context.addFragment(cfragment,"goods_comment");
+				context.addFragment(new CommentFragment(),"goods_comment");
 				
 				
 			}

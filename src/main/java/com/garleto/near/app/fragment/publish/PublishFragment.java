@@ -404,8 +404,7 @@ public class PublishFragment extends PhotoChooserFragment {
 							try { 
 								JSONObject obj =  new JSONObject(s);
 								if(obj!=null) {
-									String details =obj.getString("details");
-									url = details;
+									url = obj.getString("details");
 									if(url.contains("http://") || url.contains("https://")) {
 									} else {
 										url = "http://" + URLDecoder.decode(url);
