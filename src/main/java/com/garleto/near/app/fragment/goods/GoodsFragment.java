@@ -35,10 +35,10 @@ public class GoodsFragment extends BaseFragment{
 	
 	private MButton btnHis;
 	
-	public void setParam(long goodId,String item,String opentxturl,String opentxt){
+	public void setParam(long goodId,String item,String openurl,String opentxt){
 		this.mGoodId = goodId;
 		this.item    = item;
-		this.openurl = opentxturl;
+		this.openurl = openurl;
 		this.opentxt = opentxt;
 	}
 	@Override

@@ -118,9 +118,9 @@ public class PublishFragment extends PhotoChooserFragment {
 		};
 	};
 
-	public void setParam(String id,String im, int mGoodId, String opentxt) {
-		this.name = id;
-		this.item = im;
+	public void setParam(String name,String openurl, int mGoodId, String opentxt) {
+		this.name = name;
+		this.item = openurl;
 		this.mGoodId = mGoodId;
 		this.mPublishItem = new PublishItemEntity();
 		this.mPublishItem.name = name;
@@ -340,13 +340,13 @@ public class PublishFragment extends PhotoChooserFragment {
 		}
 	}
 
-	 private void UploadFile(final String audioPath) {
+	 private void UploadFile(final String filePath) {
          gotoLoading();
          new Thread(new Runnable() {
                  @Override
                  public void run() {
                          try {
-                                 String url = uploadImgUtils.UploadFile(audioPath);
+                                 String url = uploadImgUtils.UploadFile(filePath);
                                  if(!url.equals("")) {
                                  	Message msg = new Message();
                                  	msg.what = 5;

@@ -104,10 +104,10 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 	private MScrollView svContent;
 
 	
-	public void setParam(String id, String im, int mGoodId2, String opentxt) {
-		name = id;
-		item = im;
-		this.mGoodId = mGoodId2;
+	public void setParam(String name, String openurl, int mGoodId, String opentxt) {
+		this.name = name;
+		item = openurl;
+		this.mGoodId = mGoodId;
 		mPublishItem = new PublishItemEntity();
 		mPublishItem.name = name;
 		mPublishItem.type = item;
@@ -362,10 +362,10 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 			
 			});
 			
-			String cc = uri.substring(uri.lastIndexOf("/")+1);
-			cc = cc.substring(0,cc.lastIndexOf("."));
+			String pic = uri.substring(uri.lastIndexOf("/")+1);
+			pic = pic.substring(0,pic.lastIndexOf("."));
 	
-			sbpic.append(cc).append(",");
+			sbpic.append(pic).append(",");
 			adapter.setDatas(typeBeans);
 	}
 
@@ -376,10 +376,10 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 	}
 	
 
-	public void httpGet(Map<String, String> map, boolean b,
+	public void httpGet(Map<String, String> params, boolean hasProgress,
 			LaneHttp.HttpCallback httpCallback) {
 		LaneBase laneBase = new LaneInst(getActivity());
-		laneBase.httpGet(map, b, httpCallback);
+		laneBase.httpGet(params, hasProgress, httpCallback);
 	}
 	
 	boolean isload = false;
