@@ -393,20 +393,20 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 						new LaneHttp.HttpCallback() {
 
                             @Override
-                            public void callback(String para, boolean isFailure) {
+                            public void callback(String response, boolean flag) {
                                 isload = true;
-                                JSONObject obj1 = null;
-                                String para2 = "";
-                                if (para != null) {
-                                    para2 = para.replace("[", "");
-                                    para2 = para2.replace("]", "");
+                                JSONObject obj = null;
+                                String json = "";
+                                if (response != null) {
+                                    json = response.replace("[", "");
+                                    json = json.replace("]", "");
                                 } else {
-                                    para2 = para;
+                                    json = response;
                                 }
                                 try {
-                                    obj1 = new JSONObject(para2);
-                                    if (obj1 != null) {
-                                        url = obj1.getString("details");
+                                    obj = new JSONObject(json);
+                                    if (obj != null) {
+                                        url = obj.getString("details");
                                         if (!url.contains("http://") && !url.contains("https://")) {
                                             url = "http://" + URLDecoder.decode(url);
                                         }

@@ -73,14 +73,14 @@ public class PublishTypeFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				PublishTypeEntity e = mListView.getSelectedPublishType();
+				PublishTypeEntity entity = mListView.getSelectedPublishType();
 				
-				if (e == null) {
+				if (entity == null) {
 					showToastMessage("请选择分类");
 				} else {
-					Activity a = getActivity();
-					if (a instanceof PublishTypeActivity) {
-						((PublishTypeActivity)a).setSelectedType(mItemEntity, e);
+					Activity activity = getActivity();
+					if (activity instanceof PublishTypeActivity) {
+						((PublishTypeActivity)activity).setSelectedType(mItemEntity, entity);
 					}
 				}
 			}
@@ -93,9 +93,9 @@ public class PublishTypeFragment extends BaseFragment {
 				if (entity == null) {
 					showToastMessage("请选择分类");
 				} else {
-					Activity a = getActivity();
-					if (a instanceof PublishTypeActivity) {
-						((PublishTypeActivity)a).setSelectedType(mItemEntity, entity);
+					Activity activity = getActivity();
+					if (activity instanceof PublishTypeActivity) {
+						((PublishTypeActivity)activity).setSelectedType(mItemEntity, entity);
 					}
 				}
 			}
