@@ -40,14 +40,14 @@ public class TitleBar extends MRelativeLayout<Void> {
         Context applicationContext = getContext();
         TypedArray typedArray = applicationContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
-        int lefticon = typedArray.getResourceId(2, 0);
+        int lefticon = typedArray.getResourceId(R.styleable.TitleBar_TitleBar_lefticon, 0);
         if(lefticon != 0){
             ThemeHelper.setImageDrawable(imgLeft, lefticon);
         }else{
             imgLeft.setImageDrawable(null);
         }
 
-        String lefttext = typedArray.getString(3);
+        String lefttext = typedArray.getString(R.styleable.TitleBar_TitleBar_lefttext);
         if(!TextUtils.isEmpty(lefttext)){
             tvLeft.setText(lefttext);
             tvLeft.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class TitleBar extends MRelativeLayout<Void> {
         }
 
 
-        int righticon = typedArray.getResourceId(5, 0);
+        int righticon = typedArray.getResourceId(R.styleable.TitleBar_TitleBar_righticon, 0);
         if(righticon != 0){
             ThemeHelper.setImageDrawable(imgRight, righticon);
         }else{
@@ -66,7 +66,7 @@ public class TitleBar extends MRelativeLayout<Void> {
         }
 
 
-        String righttext = typedArray.getString(6);
+        String righttext = typedArray.getString(R.styleable.TitleBar_TitleBar_righttext);
         if(!TextUtils.isEmpty(righttext)){
             tvRight.setText(righttext);
             tvRight.setVisibility(View.VISIBLE);
@@ -77,17 +77,17 @@ public class TitleBar extends MRelativeLayout<Void> {
         }
 
 
-        float paddingleft = typedArray.getDimension(0, 0);
+        float paddingleft = typedArray.getDimension(R.styleable.TitleBar_TitleBar_paddingLeft, 0);
         if(paddingleft>0){
             imgLeft.setPadding((int)paddingleft,imgLeft.getPaddingTop(),imgLeft.getPaddingRight(), imgLeft.getPaddingBottom());
         }
 
-        float paddingright = typedArray.getDimension(1, 0);
+        float paddingright = typedArray.getDimension(R.styleable.TitleBar_TitleBar_paddingRight, 0);
         if(paddingright > 0){
             imgRight.setPadding(imgRight.getPaddingLeft(),imgRight.getPaddingTop(),(int)paddingright, imgRight.getPaddingBottom());
         }
 
-       	String title = typedArray.getString(4);
+       	String title = typedArray.getString(R.styleable.TitleBar_TitleBar_title);
         tvTitle.setText(title);
 
         typedArray.recycle();
