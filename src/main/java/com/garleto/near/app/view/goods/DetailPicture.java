@@ -55,7 +55,7 @@ public class DetailPicture extends MRelativeLayout<GoodsEntity>
 		rootView = findViewById(R.id.rootview);
 		tabContainer = (ViewPager) findViewById(R.id.container);
 		tabBar = (MHSwitchDotBar) findViewById(R.id.tabbar);
-		viewList = new MThumbImageView[3];
+		viewList = new MThumbImageView[MAX_VIEWPAGER_ITEM];
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.DipToPixels(mContext, 200));
 		rootView.setLayoutParams(params);
 		rootView.requestLayout();
@@ -149,7 +149,7 @@ public class DetailPicture extends MRelativeLayout<GoodsEntity>
 			{
 				mChildCount--;
 				// position none: makes the pager rebuild the page
-				return -2;
+				return POSITION_NONE;
 			} else
 			{
 				return super.getItemPosition(object);
@@ -172,12 +172,12 @@ public class DetailPicture extends MRelativeLayout<GoodsEntity>
 		@Override
 		public Object instantiateItem(View container, final int position)
 		{
-			MThumbImageView view = viewList[position % 3];
+			MThumbImageView view = viewList[position % MAX_VIEWPAGER_ITEM];
 			ViewPager viewpager = (ViewPager) container;
 			if (view == null)
 			{
 				view = (MThumbImageView) LayoutInflater.from(mContext).inflate(R.layout.view_goods_picture_item, null);
-				viewList[position % 3] = view;
+				viewList[position % MAX_VIEWPAGER_ITEM] = view;
 				viewpager.addView(view, 0);
 			} 
 			view.setImageUrl(mDataItem.pics[position].replaceAll("_80", ""));

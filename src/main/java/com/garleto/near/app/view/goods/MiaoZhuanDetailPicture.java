@@ -114,8 +114,8 @@ public class MiaoZhuanDetailPicture extends MRelativeLayout<MiaoZhuanEntity> {
 			int position;
 			if (mChildCount > 0) {
 				mChildCount--;
-				// -2: page is no longer present, forcing it to be rebuilt
-				position = -2;
+				// the page is no longer present, forcing it to be rebuilt
+				position = POSITION_NONE;
 			} else {
 				position = super.getItemPosition(object);
 			}
