@@ -183,7 +183,7 @@ public class MyInfoView extends LoadingLayout {
 	
 	private void gotoUpdateActivity() {
 		if (UserEntity.get().id <= 0) {
-			Toast.makeText(mContext, "取得个人信息失败,无法编辑", 0).show();
+			Toast.makeText(mContext, "取得个人信息失败,无法编辑", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(mContext, UpdateInfoActivity.class);
@@ -220,7 +220,7 @@ public class MyInfoView extends LoadingLayout {
 					}
 				}
 				
-				Toast.makeText(mContext, "取得个人信息失败", 0).show();
+				Toast.makeText(mContext, "取得个人信息失败", Toast.LENGTH_SHORT).show();
 				gotoError();
 			}
 
@@ -228,7 +228,7 @@ public class MyInfoView extends LoadingLayout {
 			public void onError(Entity<UserEntity> e) {
 				// -2: the task was cancelled
 				if (e.getEntityStatus() != -2) {
-					Toast.makeText(mContext, "取得个人信息失败", 0).show();
+					Toast.makeText(mContext, "取得个人信息失败", Toast.LENGTH_SHORT).show();
 				}
 				gotoError();
 			}

@@ -142,7 +142,7 @@ public class SaleDetailView extends LoadingLayout {
 			tvPhone.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i=new Intent("android.intent.action.DIAL",Uri.parse("tel:" + tvPhone.getText()));
+                    Intent i=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + tvPhone.getText()));
                     mContext.startActivity(i); 
                     
                 }
@@ -203,7 +203,7 @@ public class SaleDetailView extends LoadingLayout {
 						if (TextUtils.isEmpty(data)) {
 							data = "发货成功";
 						}
-						Toast.makeText(mContext, data, 0).show();
+						Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
 						
 						Activity act = (Activity)mContext;
 						act.setResult(Activity.RESULT_OK);
@@ -212,7 +212,7 @@ public class SaleDetailView extends LoadingLayout {
 						if (TextUtils.isEmpty(data)) {
 							data = "发货失败";
 						}
-						Toast.makeText(mContext, data, 0).show();
+						Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -220,7 +220,7 @@ public class SaleDetailView extends LoadingLayout {
 				public void onError(Entity<String> e) {
 					// -2: the task was cancelled
 					if (e.getEntityStatus() != -2) {
-						Toast.makeText(mContext, "发货失败", 0).show();
+						Toast.makeText(mContext, "发货失败", Toast.LENGTH_SHORT).show();
 					}
 					((LoadingActivity2)mContext).gotoSuccessful();
 				}
@@ -253,7 +253,7 @@ public class SaleDetailView extends LoadingLayout {
 					}
 				}
 				
-				Toast.makeText(mContext, "取得卖单信息失败", 0).show();
+				Toast.makeText(mContext, "取得卖单信息失败", Toast.LENGTH_SHORT).show();
 				gotoError();
 			}
 
@@ -261,7 +261,7 @@ public class SaleDetailView extends LoadingLayout {
 			public void onError(Entity<OrderEntity> e) {
 				// -2: the task was cancelled
 				if (e.getEntityStatus() != -2) {
-					Toast.makeText(mContext, "取得卖单信息失败", 0).show();
+					Toast.makeText(mContext, "取得卖单信息失败", Toast.LENGTH_SHORT).show();
 				}
 				gotoError();
 			}
