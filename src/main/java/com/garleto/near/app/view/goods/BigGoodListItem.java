@@ -20,8 +20,6 @@ import com.mlj.framework.widget.imageview.MThumbImageView;
 import com.mlj.framework.widget.layoutview.MRelativeLayout;
 import com.belrizo.xsjzb333.R;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -196,7 +194,7 @@ public class BigGoodListItem extends MRelativeLayout<GoodsEntity>
 			@Override
 			public void onClick(View v)
 			{
-				contrex.startActivity(new Intent(contrex, ShopPinLunActivity.class).putExtra("id",(Serializable) mDataItem));
+				contrex.startActivity(new Intent(contrex, ShopPinLunActivity.class).putExtra("id",mDataItem));
 				
 			}
 		});

@@ -22,8 +22,6 @@ import com.mlj.framework.widget.imageview.MThumbImageView;
 import com.mlj.framework.widget.layoutview.MRelativeLayout;
 import com.belrizo.xsjzb333.R;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,7 +130,7 @@ public class ForumListItem extends MRelativeLayout<GoodsEntity> {
 							if (context instanceof Activity) {
 								Activity activity = (Activity) context;
 								Intent intent = new Intent(context, ForumActivity.class);
-								intent.putExtra("item", (Serializable) mDataItem);
+								intent.putExtra("item", mDataItem);
 								intent.putExtra("openurl", openurl);
 								intent.putExtra("opentxt", opentxt);
 								activity.startActivityForResult(intent, 110);
@@ -153,7 +151,7 @@ public class ForumListItem extends MRelativeLayout<GoodsEntity> {
 					if (context instanceof Activity) {
 						Activity activity = (Activity) context;
 						Intent intent = new Intent(context, ForumActivity.class);
-						intent.putExtra("item", (Serializable) mDataItem);
+						intent.putExtra("item", mDataItem);
 						intent.putExtra("openurl", openurl);
 						intent.putExtra("opentxt", opentxt);
 						activity.startActivityForResult(intent, 110);
@@ -168,7 +166,7 @@ public class ForumListItem extends MRelativeLayout<GoodsEntity> {
 				if (context instanceof Activity) {
 					Activity activity = (Activity) context;
 					Intent intent = new Intent(context, ForumActivity.class);
-					intent.putExtra("item", (Serializable) mDataItem);
+					intent.putExtra("item", mDataItem);
 					intent.putExtra("openurl", openurl);
 					intent.putExtra("opentxt", opentxt);
 					activity.startActivityForResult(intent, 110);
@@ -182,7 +180,7 @@ public class ForumListItem extends MRelativeLayout<GoodsEntity> {
 				if (context instanceof Activity) {
 					Activity activity = (Activity) context;
 					Intent intent = new Intent(context, ForumActivity.class);
-					intent.putExtra("item", (Serializable) mDataItem);
+					intent.putExtra("item", mDataItem);
 					intent.putExtra("openurl", openurl);
 					intent.putExtra("opentxt", opentxt);
 					activity.startActivityForResult(intent, 110);

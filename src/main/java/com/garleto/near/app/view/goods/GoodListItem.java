@@ -29,7 +29,6 @@ import com.mlj.framework.widget.imageview.MThumbImageView;
 import com.mlj.framework.widget.layoutview.MRelativeLayout;
 import com.belrizo.xsjzb333.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -134,7 +133,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 
 			@Override
 			public void onClick(View v) {
-				Context context = (Context) v.getContext();
+				Context context = v.getContext();
 				if (context instanceof Activity) {
 					if (opentxt.contains("K2")) {
 						GoodListItem.this.contrex = context;
@@ -161,7 +160,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 
 			@Override
 			public void onClick(View v) {
-				Context context = (Context) v.getContext();
+				Context context = v.getContext();
 				if (context instanceof Activity) {
 					if (opentxt.contains("K2")) {
 						GoodListItem.this.contrex = context;
@@ -213,7 +212,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 
 			@Override
 			public void onClick(View v) {
-				contrex.startActivity(new Intent(contrex, ShopPinLunActivity.class).putExtra("id", (Serializable) mDataItem));
+				contrex.startActivity(new Intent(contrex, ShopPinLunActivity.class).putExtra("id", mDataItem));
 			}
 		});
 
