@@ -37,8 +37,7 @@ public class TitleBar extends MRelativeLayout<Void> {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Context applicationContext = getContext();
-        TypedArray typedArray = applicationContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
         int lefticon = typedArray.getResourceId(R.styleable.TitleBar_TitleBar_lefticon, 0);
         if(lefticon != 0){

@@ -230,8 +230,7 @@ public class BigGoodListItem extends MRelativeLayout<GoodsEntity>
 	};
 	private void getMSg()
 	{
-		String ss=Utils.getLiaoType(mDataItem.type1, mDataItem.id);
-			String response=ss;
+		String response=Utils.getLiaoType(mDataItem.type1, mDataItem.id);
 		 try {
 			 JSONObject obj=new JSONObject(response);
 			 if (obj!=null) {

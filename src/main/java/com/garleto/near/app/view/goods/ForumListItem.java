@@ -211,8 +211,7 @@ public class ForumListItem extends MRelativeLayout<GoodsEntity> {
 	}
 	
 	private void getMSg(){
-		String back=Utils.getLiaoType(mDataItem.type1, mDataItem.id);
-		String response=back;
+		String response=Utils.getLiaoType(mDataItem.type1, mDataItem.id);
 		try {
 			JSONObject obj=new JSONObject(response);
 			if(obj!=null){

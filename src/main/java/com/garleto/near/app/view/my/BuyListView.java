@@ -38,8 +38,7 @@ public class BuyListView extends LoadingListView<OrderEntity> {
     
     @Override
     protected View getBlankView() {
-    	View v = LayoutInflater.from(mContext).inflate(R.layout.blank, this,false);
-        return v;
+        return LayoutInflater.from(mContext).inflate(R.layout.blank, this,false);
     }
 
     @Override
