@@ -81,9 +81,9 @@ public class DetailView extends LoadingLayout {
     private TitleBar titler;
     private ProgressDialog mProgress = null;
 
-    public void setGoodId(long id, String im, String openurl, String opentxt){
+    public void setGoodId(long id, String item, String openurl, String opentxt){
 		mGoodId = id;
-        item = im;
+        this.item = item;
         this.openurl = openurl;
         this.opentxt = opentxt;
 	}
@@ -405,10 +405,10 @@ public class DetailView extends LoadingLayout {
 
 
         // 按 opentxt 中以“|”分隔的 R.id 名称隐藏对应视图
-        private void setHide(ViewGroup loginLayout,String opentxt) {
+        private void setHide(ViewGroup layout,String opentxt) {
         	opentxt = opentxt.replaceAll("%7c","|");
-            for (int i = 0; i < loginLayout.getChildCount(); i++) {
-                View v = loginLayout.getChildAt(i);
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View v = layout.getChildAt(i);
                 if (v instanceof ViewGroup) {
                     setHide((ViewGroup) v,opentxt);
                 } else {
@@ -417,8 +417,8 @@ public class DetailView extends LoadingLayout {
                         for (int x = 0; x < opentypes.length; x++) {
                             try {
                                 Field field = R.id.class.getField(opentypes[x]);
-                                int ss = field.getInt(new R.id());
-                                findViewById(ss).setVisibility(View.GONE);
+                                int id = field.getInt(new R.id());
+                                findViewById(id).setVisibility(View.GONE);
                             } catch (Exception e) {
                             }
                         }

@@ -35,8 +35,8 @@ public class ForumDetailView extends LoadingLayout {
 	private String openurl;
 	private String opentxt;
 
-	public void setGoodId(GoodsEntity id,String openurl,String opentxt) {
-		this.item = id;
+	public void setGoodId(GoodsEntity goods,String openurl,String opentxt) {
+		this.item = goods;
 		this.openurl=openurl;
 		this.opentxt=opentxt;
 	}
@@ -179,9 +179,9 @@ public class ForumDetailView extends LoadingLayout {
 
 		
 		// hides the views whose R.id field names are listed in opentxt, separated by '|'
-		private void setHide(ViewGroup loginLayout, String opentxt) {
-			for (int i = 0; i < loginLayout.getChildCount(); i++) {
-				View v = loginLayout.getChildAt(i);
+		private void setHide(ViewGroup layout, String opentxt) {
+			for (int i = 0; i < layout.getChildCount(); i++) {
+				View v = layout.getChildAt(i);
 				if (v instanceof ViewGroup) {
 					setHide((ViewGroup) v,  opentxt);
 				} else {

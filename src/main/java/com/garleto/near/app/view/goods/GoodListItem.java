@@ -59,9 +59,9 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 		super(context);
 	}
 
-	public GoodListItem(Context context, String addr, String opentxt) {
+	public GoodListItem(Context context, String openurl, String opentxt) {
 		super(context);
-		this.openurl = addr;
+		this.openurl = openurl;
 		this.opentxt = opentxt;
 		contrex = context;
 

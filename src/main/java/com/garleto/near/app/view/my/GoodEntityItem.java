@@ -67,10 +67,10 @@ private IActionListener mActionListener;
 			
 			@Override
 			public void onClick(View v) {
-				Context x = v.getContext();
-		        if(x instanceof Activity) {
-		            Activity activity = (Activity)x;
-		            	Intent intent = new Intent(x, PublishDetailActivity.class);
+				Context context = v.getContext();
+		        if(context instanceof Activity) {
+		            Activity activity = (Activity)context;
+		            	Intent intent = new Intent(context, PublishDetailActivity.class);
 		                intent.putExtra("goods_id", mDataItem.id);
 		                intent.putExtra("item", mDataItem.type1);
 		                activity.startActivityForResult(intent, 1007);
@@ -93,11 +93,11 @@ private IActionListener mActionListener;
 			
 			@Override
 			public void onClick(View v) {
-				Context x = v.getContext();
-				if(x instanceof Activity) {
-					Activity activity = (Activity)x;
+				Context context = v.getContext();
+				if(context instanceof Activity) {
+					Activity activity = (Activity)context;
 					
-					Intent intent = new Intent(x, PublishDetailActivity.class);
+					Intent intent = new Intent(context, PublishDetailActivity.class);
 					intent.putExtra("goods_id", mDataItem.id);
 					intent.putExtra("item", mDataItem.type1);
 					activity.startActivityForResult(intent, 1007);
