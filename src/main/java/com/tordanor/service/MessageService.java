@@ -110,7 +110,7 @@ public class MessageService extends Service {
 
 		try {
 			DEF_msgTitle = "";
-			String bean=uploadImgUtils.getUserBean();
+			String bean=uploadImgUtils.getMessageNotice();
 			if(!bean.equals("")){
 				DEF_msgTitle=bean;
 				return "ok";

@@ -61,7 +61,7 @@ public class uploadImgUtils {
 	}
 
 	/** msg_notice: the text telling of new messages since the last poll, "" when there are none. */
-	public static String getUserBean() {
+	public static String getMessageNotice() {
 		try {
 			JSONObject obj = new JSONObject(Utils.getUrlContent(PingRequest.con_str("msg_notice", "msg_notice")));
 			return obj.optInt("code") == 1 ? obj.optString("msg") : "";
