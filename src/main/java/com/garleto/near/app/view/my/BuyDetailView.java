@@ -87,7 +87,7 @@ public class BuyDetailView extends LoadingLayout {
                         return;
                     }
                 }
-                Toast.makeText(mContext, "\u53d6\u5f97\u4e70\u5355\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "取得买单信息失败", Toast.LENGTH_SHORT).show();
                 gotoError();
             }
 
@@ -96,7 +96,7 @@ public class BuyDetailView extends LoadingLayout {
                 int status = entity.getEntityStatus();
                 // -2: request was not sent (no toast)
                 if(status != -2) {
-                    Toast.makeText(mContext, "\u53d6\u5f97\u4e70\u5355\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "取得买单信息失败", Toast.LENGTH_SHORT).show();
                 }
                 gotoError();
             }
@@ -128,7 +128,7 @@ public class BuyDetailView extends LoadingLayout {
                 String msg = entity.getParsedData();
                 if(parser.getIsOk()) {
                     if(TextUtils.isEmpty(msg)) {
-                        msg = "\u53d6\u6d88\u8ba2\u5355\u6210\u529f";
+                        msg = "取消订单成功";
                     }
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     Activity activity = ((Activity)mContext);
@@ -136,7 +136,7 @@ public class BuyDetailView extends LoadingLayout {
                     activity.finish();
                 } else {
                     if(TextUtils.isEmpty(msg)) {
-                        msg = "\u53d6\u6d88\u8ba2\u5355\u5931\u8d25";
+                        msg = "取消订单失败";
                     }
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -145,7 +145,7 @@ public class BuyDetailView extends LoadingLayout {
             @Override
             public void onError(Entity<String> entity) {
                 if(entity.getEntityStatus() != -2) {
-                    Toast.makeText(mContext, "\u53d6\u6d88\u8ba2\u5355\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "取消订单失败", Toast.LENGTH_SHORT).show();
                 }
                 ((LoadingActivity2)mContext).gotoSuccessful();
             }
@@ -257,14 +257,14 @@ public class BuyDetailView extends LoadingLayout {
             String status;
             switch (mDataItem.status) {
             case 1:
-                status = "\u5df2\u53d1\u8d27";
+                status = "已发货";
                 break;
             case 2:
-                status = "\u672a\u652f\u4ed8";
+                status = "未支付";
                 break;
             case 0:
             default:
-                status = "\u672a\u53d1\u8d27";
+                status = "未发货";
                 break;
             }
             return status;
