@@ -86,7 +86,7 @@ public class PhotoChooser extends MRelativeLayout
             {
                 if (prgBusy.getVisibility() != View.VISIBLE)
                 {
-                    if (TextUtils.isEmpty(imgPic.getImageUrl()) == true)
+                    if (TextUtils.isEmpty(imgPic.getImageUrl()))
                     {
                         if (mActionListener != null) mActionListener.onPickPhoto();
                     }
@@ -126,10 +126,10 @@ public class PhotoChooser extends MRelativeLayout
             public void onFinish(Entity<String> entity)
             {
                 IParser<String> parser = entity.getParser();
-                if (parser.getIsOk() == true)
+                if (parser.getIsOk())
                 {
                     String uri = entity.getParsedData();
-                    if (TextUtils.isEmpty(uri) == false)
+                    if (!TextUtils.isEmpty(uri))
                     {
                         setPhotoUri(uri);
                         return;

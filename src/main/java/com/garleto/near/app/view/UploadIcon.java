@@ -113,9 +113,9 @@ public class UploadIcon extends MRelativeLayout {
 			@Override
 			public void onFinish(Entity<String> entity) {
 				IParser<String> parser = entity.getParser();
-				if (parser.getIsOk() == true) {
+				if (parser.getIsOk()) {
 					String uri = entity.getParsedData();
-					if (TextUtils.isEmpty(uri) == false) {
+					if (!TextUtils.isEmpty(uri)) {
 						setPhotoUri(uri);
 						return;
 					}
