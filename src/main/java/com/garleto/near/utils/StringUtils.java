@@ -152,7 +152,7 @@ public class StringUtils {
      * @param body
      */
     public static String wrapHTML(String body){
-    	StringBuilder sb = new StringBuilder();;
+    	StringBuilder sb = new StringBuilder();
     	sb.append("<html><head></head><body>").append(body).append("</body></html>");
     	return sb.toString();
     }

@@ -71,7 +71,7 @@ public class ForumListItem extends MRelativeLayout<GoodsEntity> {
 	@SuppressLint("HandlerLeak")
 	private Handler mhandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String msgs=(String) msg.obj;

@@ -219,7 +219,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 	}
 
 	private Handler mhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String msgs = (String) msg.obj;
