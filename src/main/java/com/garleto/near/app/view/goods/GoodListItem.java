@@ -29,7 +29,6 @@ import com.mlj.framework.widget.imageview.MThumbImageView;
 import com.mlj.framework.widget.layoutview.MRelativeLayout;
 import com.belrizo.xsjzb333.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -60,9 +59,9 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 		super(context);
 	}
 
-	public GoodListItem(Context context, String addr, String opentxt) {
+	public GoodListItem(Context context, String openurl, String opentxt) {
 		super(context);
-		this.openurl = addr;
+		this.openurl = openurl;
 		this.opentxt = opentxt;
 		contrex = context;
 
@@ -134,7 +133,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 
 			@Override
 			public void onClick(View v) {
-				Context context = (Context) v.getContext();
+				Context context = v.getContext();
 				if (context instanceof Activity) {
 					if (opentxt.contains("K2")) {
 						GoodListItem.this.contrex = context;
@@ -161,7 +160,7 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 
 			@Override
 			public void onClick(View v) {
-				Context context = (Context) v.getContext();
+				Context context = v.getContext();
 				if (context instanceof Activity) {
 					if (opentxt.contains("K2")) {
 						GoodListItem.this.contrex = context;
@@ -213,14 +212,14 @@ public class GoodListItem extends MRelativeLayout<GoodsEntity> {
 
 			@Override
 			public void onClick(View v) {
-				contrex.startActivity(new Intent(contrex, ShopPinLunActivity.class).putExtra("id", (Serializable) mDataItem));
+				contrex.startActivity(new Intent(contrex, ShopPinLunActivity.class).putExtra("id", mDataItem));
 			}
 		});
 
 	}
 
 	private Handler mhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String msgs = (String) msg.obj;
