@@ -40,7 +40,7 @@ public class MainAdapter extends RootAdapter<TypeBean>{
 
 	class Holder {
 		TextView tv_name;
-		ImageView tv_icon;
+		ImageView iv_icon;
 		ImageView iv_delete;
 		TextView item_tv_content;
 	}
@@ -50,7 +50,7 @@ public class MainAdapter extends RootAdapter<TypeBean>{
 		Holder holder = new Holder();
 		convertView = inflater.inflate(R.layout.item_list_new2, null);
 		holder.iv_delete = (ImageView) convertView.findViewById(R.id.item_iv_delete);
-		holder.tv_icon = (ImageView) convertView.findViewById(R.id.item_iv_icon);
+		holder.iv_icon = (ImageView) convertView.findViewById(R.id.item_iv_icon);
 		holder.tv_name = (TextView) convertView.findViewById(R.id.item_tv_name);
 		holder.item_tv_content = (TextView) convertView.findViewById(R.id.item_tv_content);
 		convertView.setTag(holder);
@@ -60,9 +60,9 @@ public class MainAdapter extends RootAdapter<TypeBean>{
 		holder.tv_name.setText(getDatas().get(position).getName());
 		holder.item_tv_content.setText(getDatas().get(position).getDetails());
 		if("点击添加".equals(itemBean.getName())){
-			holder.tv_icon.setBackgroundResource(R.drawable.main_fun_icon_7_add);
+			holder.iv_icon.setBackgroundResource(R.drawable.main_fun_icon_7_add);
 		}else{
-			((SectActivity) context).imageLoad(holder.tv_icon, itemBean.getImage());
+			((SectActivity) context).imageLoad(holder.iv_icon, itemBean.getImage());
 		}
 		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override

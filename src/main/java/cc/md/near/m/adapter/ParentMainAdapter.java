@@ -41,7 +41,7 @@ public class ParentMainAdapter extends RootAdapter<TypeBean> {
 
 	class Holder {
 		TextView tv_name;
-		ImageView tv_icon;
+		ImageView iv_icon;
 		ImageView iv_delete;
 		TextView item_tv_content;
 	}
@@ -51,7 +51,7 @@ public class ParentMainAdapter extends RootAdapter<TypeBean> {
 		Holder holder = new Holder();
 		convertView = inflater.inflate(R.layout.item_list_new2, null);
 		holder.iv_delete = (ImageView) convertView.findViewById(R.id.item_iv_delete);
-		holder.tv_icon = (ImageView) convertView.findViewById(R.id.item_iv_icon);
+		holder.iv_icon = (ImageView) convertView.findViewById(R.id.item_iv_icon);
 		holder.tv_name = (TextView) convertView.findViewById(R.id.item_tv_name);
 		holder.item_tv_content = (TextView) convertView.findViewById(R.id.item_tv_content);
 		convertView.setTag(holder);
@@ -61,9 +61,9 @@ public class ParentMainAdapter extends RootAdapter<TypeBean> {
 		holder.tv_name.setText(getDatas().get(position).getName());
 		holder.item_tv_content.setText(getDatas().get(position).getDetails());
 		if("添加".equals(itemBean.getName())){
-			holder.tv_icon.setBackgroundResource(R.drawable.main_fun_icon_7_add2);
+			holder.iv_icon.setBackgroundResource(R.drawable.main_fun_icon_7_add2);
 		}else{
-			((SectActivity) context).imageLoad(holder.tv_icon, itemBean.getImage());
+			((SectActivity) context).imageLoad(holder.iv_icon, itemBean.getImage());
 		}
 		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
