@@ -105,7 +105,7 @@ public class ApiServer {
 		}
 	}
 
-	// ---- public access for tests and later operations ----
+	// ---- public access for tests and the operation classes ----
 
 	/** Registers (or replaces) an operation. */
 	public static void op(String name, Op op) {
