@@ -262,7 +262,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     }
 
     public void showMsg(String msg) {
-        Toast toast = Toast.makeText(MainActivity.this, msg, 1);
+        Toast toast = Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG);
         toast.show();
     }
 

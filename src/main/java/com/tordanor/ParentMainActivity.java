@@ -439,7 +439,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			ImageView view = new ImageView(this);
 			// the first four pages show consecutive drawable ids, the last one stays empty
 			if (i < 4) {
-				view.setBackgroundResource(2130837509 + i);
+				view.setBackgroundResource(R.drawable.ad_iv_0 + i);
 			}
 			list_views.add(view);
 		}
@@ -694,7 +694,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	public void Share(String shareTxt, int i) {
 		Platform.ShareParams shareData = new Platform.ShareParams();
 
-		shareData.setShareType(1);
+		shareData.setShareType(Platform.SHARE_TEXT);
 		shareData.setTitle("附近分享");
 		shareData.setText(shareTxt);
 		shareData.setUrl(ShareUrl);
@@ -832,25 +832,25 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	public static String actionToString(int action) {
 		String s;
 		switch (action) {
-		case 1:
+		case Platform.ACTION_AUTHORIZING:
 			s = "ACTION_AUTHORIZING";
 			break;
-		case 2:
+		case Platform.ACTION_GETTING_FRIEND_LIST:
 			s = "ACTION_GETTING_FRIEND_LIST";
 			break;
-		case 6:
+		case Platform.ACTION_FOLLOWING_USER:
 			s = "ACTION_FOLLOWING_USER";
 			break;
-		case 5:
+		case Platform.ACTION_SENDING_DIRECT_MESSAGE:
 			s = "ACTION_SENDING_DIRECT_MESSAGE";
 			break;
-		case 9:
+		case Platform.ACTION_SHARE:
 			s = "ACTION_SHARE";
 			break;
-		case 7:
+		case Platform.ACTION_TIMELINE:
 			s = "ACTION_TIMELINE";
 			break;
-		case 8:
+		case Platform.ACTION_USER_INFOR:
 			s = "ACTION_USER_INFOR";
 			break;
 		default:

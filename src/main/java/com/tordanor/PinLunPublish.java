@@ -184,7 +184,7 @@ public class PinLunPublish extends SectActivity {
 						index, index + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				needz.setText(msp);
 
-				havz.setText(s.length() + "/15");
+				havz.setText(s.length() + "/" + maxLength);
 			}
 
 		});
@@ -283,7 +283,7 @@ public class PinLunPublish extends SectActivity {
 		final String pinglunContent = enter_content.getText().toString().trim();
 		if (pinglunContent.equals("")) {
 			Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
-		} else if (pinglunContent.length() < 15) {
+		} else if (pinglunContent.length() < maxLength) {
 			Toast.makeText(this, "字数不足！", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowPro("正在提交评论……");

@@ -115,7 +115,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 		int screenW = dm.widthPixels;// 获取分辨率宽度
 		offset = (int) (((screenW / 5.0) - bottomLineWidth) / 5.0);
 
-		ivBottomLine.setLayoutParams(new LinearLayout.LayoutParams(screenW / 5, -2));
+		ivBottomLine.setLayoutParams(new LinearLayout.LayoutParams(screenW / 5, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private void InitTextView() {
@@ -190,7 +190,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 
 		final String pinglunContent = tvcontent.getText().toString().trim();
 		if (pinglunContent.equals("")) {
-			Toast.makeText(this, "请输入评论内容！", 0).show();
+			Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowPro("正在提交评论……");
 			new Thread(new Runnable() {
@@ -224,7 +224,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 	}
 
 	public void ShowToast(String msg) {
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	public void ShowPro(String msg) {
