@@ -142,8 +142,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
                             }
                             if (appis(app) == "Y") {
                                 PackageManager packageManager = getPackageManager();
-                                Intent sendIntent = new Intent();
-                                sendIntent = packageManager.getLaunchIntentForPackage(app);
+                                Intent sendIntent = packageManager.getLaunchIntentForPackage(app);
                                 if (sendIntent != null) {
                                     startActivity(sendIntent);
                                 }
@@ -336,24 +335,23 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             String jf = msg.obj + "";
-            String YM = jf;
             switch (msg.what) {
                 case 0:
-                    if (!fen_WP.equals(YM)) {
-                        fen_WP = YM;
-                        getHtml(YM, "Waps");
+                    if (!fen_WP.equals(jf)) {
+                        fen_WP = jf;
+                        getHtml(jf, "Waps");
                     }
                     break;
                 case 1:
-                    if (!fen_QM.equals(YM)) {
-                        fen_QM = YM;
-                        getHtml(YM, "Qumi");
+                    if (!fen_QM.equals(jf)) {
+                        fen_QM = jf;
+                        getHtml(jf, "Qumi");
                     }
                     break;
                 case 2:
-                    if (!fen_DL.equals(YM)) {
-                        fen_DL = YM;
-                        getHtml(YM, "Dianjoy");
+                    if (!fen_DL.equals(jf)) {
+                        fen_DL = jf;
+                        getHtml(jf, "Dianjoy");
                     }
                     break;
             }
@@ -578,8 +576,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     private PopupWindow window = null;
 
     private void ShowShareDialog() {
-        LayoutInflater inflater;
-        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popmenu, null);
         Button btn1 = (Button) view.findViewById(R.id.cancel);
         GridView grid = (GridView) view.findViewById(R.id.gridview);

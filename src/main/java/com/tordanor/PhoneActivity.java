@@ -97,7 +97,7 @@ public class PhoneActivity extends SectActivity {
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                PhoneBean item = (PhoneBean) adapter.getDatas().get(position);
+                PhoneBean item = adapter.getDatas().get(position);
                 String tel = item.getDetails();
                 if (isBlank(tel)) {
                     showText("没有此电话 !");

@@ -281,10 +281,8 @@ public class ShopPinLunActivity extends FragmentActivity {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			Animation animation = null;
-
 			int one = offset * 5 + bottomLineWidth;
-			animation = new TranslateAnimation(one * currIndex, one * arg0,
+			Animation animation = new TranslateAnimation(one * currIndex, one * arg0,
 					0, 0);
 
 			alltv[currIndex].setTextColor(resources
