@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PinLunPublish extends SectActivity {
-	GoodsEntity id;
+	GoodsEntity goods;
 
 	RadioButton[] rg = new RadioButton[3];
 
@@ -91,10 +91,10 @@ public class PinLunPublish extends SectActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish);
-		id = (GoodsEntity) getIntent().getSerializableExtra("id");
-		shoppic.setImageUrl(id.pic);
-		shoptvname.setText(id.title);
-		shopjianjie.setText(id.jianjie);
+		goods = (GoodsEntity) getIntent().getSerializableExtra("id");
+		shoppic.setImageUrl(goods.pic);
+		shoptvname.setText(goods.title);
+		shopjianjie.setText(goods.jianjie);
 		mContext = this;
 		imageLoader = new ImageLoader(this);
 		imageLoader.setStub_id(R.drawable.upload_pjbtn);
@@ -290,7 +290,7 @@ public class PinLunPublish extends SectActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String back = Utils.Pinlun(id.id, type, imageurl,
+					String back = Utils.Pinlun(goods.id, type, imageurl,
 							pinglunContent);
 					System.out.println("postBack:" + back);
 					if (back != null && !back.equals("")) {

@@ -46,7 +46,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 	private int bottomLineWidth;// 动画图片宽度
 	private int offset = 0;// 动画图片偏移量
 	private Resources resources;// 系统资源
-	GoodsEntity id;
+	GoodsEntity goods;
 	private ArrayList<Fragment> fragmentsList;
 	TextView[] alltv = new TextView[5];
 	int lineWidth = 0;
@@ -89,7 +89,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pinlun);
-		id = (GoodsEntity) getIntent().getSerializableExtra("id");
+		goods = (GoodsEntity) getIntent().getSerializableExtra("id");
 		resources = getResources();
 		InitWidth();
 		InitTextView();
@@ -135,7 +135,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				startActivityForResult(
 						new Intent(ShopPinLunActivity.this,
-								PinLunPublish.class).putExtra("id", id), 100);
+								PinLunPublish.class).putExtra("id", goods), 100);
 			}
 		});
 
@@ -157,7 +157,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 			public void onClick(View v) {
 				startActivityForResult(
 						new Intent(ShopPinLunActivity.this,
-								PinLunPublish.class).putExtra("id", id), 100);
+								PinLunPublish.class).putExtra("id", goods), 100);
 			}
 		});
 
@@ -168,7 +168,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				startActivityForResult(
 						new Intent(ShopPinLunActivity.this,
-								PinLunPublish.class).putExtra("id", id), 100);
+								PinLunPublish.class).putExtra("id", goods), 100);
 			}
 		});
 	}
@@ -197,7 +197,7 @@ public class ShopPinLunActivity extends FragmentActivity {
 				@Override
 				public void run() {
 					int value = mPager.getCurrentItem();
-					String back = Utils.Pinlun(id.id, value, "",
+					String back = Utils.Pinlun(goods.id, value, "",
 							pinglunContent);
 					System.out.println("postBack:" + back);
 					if (back == null || back.equals("")) {
@@ -247,11 +247,11 @@ public class ShopPinLunActivity extends FragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.vPager);
 		fragmentsList = new ArrayList<Fragment>();
 
-		Fragment allFragment = PinLunFragment.newInstance(0,id.id);
-		Fragment goodfragment = PinLunFragment.newInstance(1,id.id);
-		Fragment centerFragment = PinLunFragment.newInstance(2,id.id);
-		Fragment badFragment = PinLunFragment.newInstance(3,id.id);
-		Fragment picFragment = PinLunFragment.newInstance(4,id.id);
+		Fragment allFragment = PinLunFragment.newInstance(0,goods.id);
+		Fragment goodfragment = PinLunFragment.newInstance(1,goods.id);
+		Fragment centerFragment = PinLunFragment.newInstance(2,goods.id);
+		Fragment badFragment = PinLunFragment.newInstance(3,goods.id);
+		Fragment picFragment = PinLunFragment.newInstance(4,goods.id);
 
 		fragmentsList.add(allFragment);
 		fragmentsList.add(goodfragment);
