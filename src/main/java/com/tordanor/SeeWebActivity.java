@@ -33,7 +33,7 @@ public class SeeWebActivity extends SectActivity {
     @ViewInject(id = R.id.numberbar1)
     NumberProgressBar pb;
 
-    private MiaoZhuanEntity url;
+    private MiaoZhuanEntity task;
     private boolean isgetmoney = false;
     private boolean issubmit = false;
 
@@ -41,7 +41,7 @@ public class SeeWebActivity extends SectActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        url = (MiaoZhuanEntity) getIntent().getSerializableExtra("url");
+        task = (MiaoZhuanEntity) getIntent().getSerializableExtra("url");
         mWebView.getSettings().setAllowFileAccess(true);
         pb.incrementProgressBy(1);
         mWebView.getSettings().setDomStorageEnabled(true);
@@ -80,7 +80,7 @@ public class SeeWebActivity extends SectActivity {
                 dialog.show();
             }
         });
-        String urls = url.getApkaddress();
+        String urls = task.getApkaddress();
         if (!isBlank(urls) && !urls.startsWith("http")) {
             urls = "http://" + urls;
         }
@@ -119,8 +119,8 @@ public class SeeWebActivity extends SectActivity {
                 return;
             }
             issubmit = true;
-            String purl = PingRequest.con2("miaozhuan_submit&id=" + url.getId()
-                    + "&key=www", "miaozhuan_submit&id=" + url.getId()
+            String purl = PingRequest.con2("miaozhuan_submit&id=" + task.getId()
+                    + "&key=www", "miaozhuan_submit&id=" + task.getId()
                     + "&key=www");
             httpGet(purl, false, new LaneHttp.HttpCallback() {
                 public void callback(String response, boolean progress) {
