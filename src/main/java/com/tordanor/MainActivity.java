@@ -214,8 +214,8 @@ public class MainActivity extends SectActivity implements PlatformActionListener
             public void callback(String response, boolean isNet) {
                 if (response != null)
                     response = response.replace("[", "").replace("]", "");
-                MoreBean typeBean = httpFormat(response, MoreBean.class);
-                if (typeBean != null) {
+                MoreBean moreBean = httpFormat(response, MoreBean.class);
+                if (moreBean != null) {
                     response = (URLDecoder.decode(response).replace("[", "").replace("]", "")).trim();
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -586,8 +586,8 @@ public class MainActivity extends SectActivity implements PlatformActionListener
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-                String shareUrl = shareTitle + (ShareUrl);
-                Share(shareUrl, index);
+                String shareTxt = shareTitle + ShareUrl;
+                Share(shareTxt, index);
                 window.dismiss();
             }
         });
@@ -606,11 +606,11 @@ public class MainActivity extends SectActivity implements PlatformActionListener
         window.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
     }
 
-    public void Share(String shareUrl, int index) {
+    public void Share(String shareTxt, int index) {
         Platform.ShareParams shareParams = new Platform.ShareParams();
         shareParams.setShareType(Platform.SHARE_TEXT);
         shareParams.setTitle("附近分享");
-        shareParams.setText(shareUrl);
+        shareParams.setText(shareTxt);
         shareParams.setUrl(ShareUrl);
 
         switch (index) {

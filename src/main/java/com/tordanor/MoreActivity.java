@@ -95,8 +95,8 @@ public class MoreActivity extends SectActivity {
                             showLog(type, json);
                             json = json.replace("[", "").replace("]", "");
                         }
-                        MoreBean typeBeans = httpFormat(json, MoreBean.class);
-                        if (typeBeans != null) {
+                        MoreBean moreBean = httpFormat(json, MoreBean.class);
+                        if (moreBean != null) {
                             String title = "";
                             if (type.equals("sevices")) {
                                 title = "客服电话";
@@ -118,7 +118,7 @@ public class MoreActivity extends SectActivity {
                             intent.putExtra("id", v.getId());
                             intent.putExtra("title", title);
                             intent.putExtra("url",
-                                    URLDecoder.decode(typeBeans.getDetails()));
+                                    URLDecoder.decode(moreBean.getDetails()));
                             startActivity(intent);
                         }
                     }

@@ -249,8 +249,8 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 				if (json != null) {
 					json = json.replace("[", "").replace("]", "");
 				}
-				MoreBean typeBeans = httpFormat(json, MoreBean.class);
-				if (typeBeans != null) {
+				MoreBean moreBean = httpFormat(json, MoreBean.class);
+				if (moreBean != null) {
 					json = URLDecoder.decode(json);
 					json = json.replace("[", "").replace("]", "").trim();
 					try {
@@ -713,9 +713,9 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			break;
 		case 1:
 			key = "微信";
-			Platform circle = ShareSDK.getPlatform(this, Wechat.NAME);
-			circle.setPlatformActionListener(this);
-			circle.share(shareData);
+			Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+			wechat.setPlatformActionListener(this);
+			wechat.share(shareData);
 			break;
 		case 2:
 			key = "微博";
@@ -738,9 +738,9 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			shareData.setTitleUrl(ShareUrl);
 			shareData.setSite("附近");
 			shareData.setSiteUrl(ShareUrl);
-			Platform tencentWeibo = ShareSDK.getPlatform(QZone.NAME);
-			tencentWeibo.setPlatformActionListener(this);
-			tencentWeibo.share(shareData);
+			Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+			qzone.setPlatformActionListener(this);
+			qzone.share(shareData);
 			break;
 		default:
 			break;
@@ -753,18 +753,18 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 		InputStream finput;
 		try {
 			finput = getResources().openRawResource(R.drawable.ic_launcher);
-			BufferedOutputStream bufEcrivain = new BufferedOutputStream(new FileOutputStream(new File(f)));
-			BufferedInputStream VideoReader = new BufferedInputStream(finput);
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(f)));
+			BufferedInputStream bis = new BufferedInputStream(finput);
 			try {
 				byte[] buff = new byte[20480];
 				int len;
-				while ((len = VideoReader.read(buff)) > 0) {
-					bufEcrivain.write(buff, 0, len);
+				while ((len = bis.read(buff)) > 0) {
+					bos.write(buff, 0, len);
 				}
-				bufEcrivain.flush();
+				bos.flush();
 			} finally {
-				bufEcrivain.close();
-				VideoReader.close();
+				bos.close();
+				bis.close();
 			}
 		} catch (Exception e) {
 			throw new IOException(e);
