@@ -46,11 +46,11 @@ public class MoreActivity extends SectActivity {
     @ViewInject(click = "btnClick", id = R.id.more_btn_exit)
     Button btn_7_exit;
     @ViewInject(click = "btnClick", id = R.id.imgbilllist)
-    Button btn_8;
+    Button btn_8_billlist;
     @ViewInject(click = "btnClick", id = R.id.imgpublishlist)
-    Button btn_9;
+    Button btn_9_publishlist;
     @ViewInject(click = "btnClick", id = R.id.imgmy)
-    Button btn_10;
+    Button btn_10_my;
     @ViewInject(click = "btnClick", id = R.id.more_btn_app)
     Button more_btn_app;
     @ViewInject(click = "btnClick", id = R.id.more_btn_m1)
