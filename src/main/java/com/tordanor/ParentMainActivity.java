@@ -783,7 +783,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	}
 
 	private void SharePost() {
-		String url = "share_submit&id=" + 0 + "&key=" + key;
+		String url = "share_submit&id=0&key=" + key;
 		httpGet(PingRequest.con2(url, url), false, new LaneHttp.HttpCallback() {
 
 			@Override
