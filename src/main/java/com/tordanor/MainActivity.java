@@ -142,8 +142,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
                             }
                             if (appis(app) == "Y") {
                                 PackageManager packageManager = getPackageManager();
-                                Intent sendIntent = new Intent();
-                                sendIntent = packageManager.getLaunchIntentForPackage(app);
+                                Intent sendIntent = packageManager.getLaunchIntentForPackage(app);
                                 if (sendIntent != null) {
                                     startActivity(sendIntent);
                                 }
@@ -215,8 +214,8 @@ public class MainActivity extends SectActivity implements PlatformActionListener
             public void callback(String response, boolean isNet) {
                 if (response != null)
                     response = response.replace("[", "").replace("]", "");
-                MoreBean typeBean = httpFormat(response, MoreBean.class);
-                if (typeBean != null) {
+                MoreBean moreBean = httpFormat(response, MoreBean.class);
+                if (moreBean != null) {
                     response = (URLDecoder.decode(response).replace("[", "").replace("]", "")).trim();
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -262,7 +261,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     }
 
     public void showMsg(String msg) {
-        Toast toast = Toast.makeText(MainActivity.this, msg, 1);
+        Toast toast = Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -336,24 +335,23 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             String jf = msg.obj + "";
-            String YM = jf;
             switch (msg.what) {
                 case 0:
-                    if (!fen_WP.equals(YM)) {
-                        fen_WP = YM;
-                        getHtml(YM, "Waps");
+                    if (!fen_WP.equals(jf)) {
+                        fen_WP = jf;
+                        getHtml(jf, "Waps");
                     }
                     break;
                 case 1:
-                    if (!fen_QM.equals(YM)) {
-                        fen_QM = YM;
-                        getHtml(YM, "Qumi");
+                    if (!fen_QM.equals(jf)) {
+                        fen_QM = jf;
+                        getHtml(jf, "Qumi");
                     }
                     break;
                 case 2:
-                    if (!fen_DL.equals(YM)) {
-                        fen_DL = YM;
-                        getHtml(YM, "Dianjoy");
+                    if (!fen_DL.equals(jf)) {
+                        fen_DL = jf;
+                        getHtml(jf, "Dianjoy");
                     }
                     break;
             }
@@ -578,8 +576,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
     private PopupWindow window = null;
 
     private void ShowShareDialog() {
-        LayoutInflater inflater;
-        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popmenu, null);
         Button btn1 = (Button) view.findViewById(R.id.cancel);
         GridView grid = (GridView) view.findViewById(R.id.gridview);
@@ -589,8 +586,8 @@ public class MainActivity extends SectActivity implements PlatformActionListener
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-                String shareUrl = shareTitle + (ShareUrl);
-                Share(shareUrl, index);
+                String shareTxt = shareTitle + ShareUrl;
+                Share(shareTxt, index);
                 window.dismiss();
             }
         });
@@ -609,11 +606,11 @@ public class MainActivity extends SectActivity implements PlatformActionListener
         window.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
     }
 
-    public void Share(String shareUrl, int index) {
+    public void Share(String shareTxt, int index) {
         Platform.ShareParams shareParams = new Platform.ShareParams();
         shareParams.setShareType(Platform.SHARE_TEXT);
         shareParams.setTitle("附近分享");
-        shareParams.setText(shareUrl);
+        shareParams.setText(shareTxt);
         shareParams.setUrl(ShareUrl);
 
         switch (index) {

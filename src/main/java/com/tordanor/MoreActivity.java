@@ -46,11 +46,11 @@ public class MoreActivity extends SectActivity {
     @ViewInject(click = "btnClick", id = R.id.more_btn_exit)
     Button btn_7_exit;
     @ViewInject(click = "btnClick", id = R.id.imgbilllist)
-    Button btn_8;
+    Button btn_8_billlist;
     @ViewInject(click = "btnClick", id = R.id.imgpublishlist)
-    Button btn_9;
+    Button btn_9_publishlist;
     @ViewInject(click = "btnClick", id = R.id.imgmy)
-    Button btn_10;
+    Button btn_10_my;
     @ViewInject(click = "btnClick", id = R.id.more_btn_app)
     Button more_btn_app;
     @ViewInject(click = "btnClick", id = R.id.more_btn_m1)
@@ -95,8 +95,8 @@ public class MoreActivity extends SectActivity {
                             showLog(type, json);
                             json = json.replace("[", "").replace("]", "");
                         }
-                        MoreBean typeBeans = httpFormat(json, MoreBean.class);
-                        if (typeBeans != null) {
+                        MoreBean moreBean = httpFormat(json, MoreBean.class);
+                        if (moreBean != null) {
                             String title = "";
                             if (type.equals("sevices")) {
                                 title = "客服电话";
@@ -118,7 +118,7 @@ public class MoreActivity extends SectActivity {
                             intent.putExtra("id", v.getId());
                             intent.putExtra("title", title);
                             intent.putExtra("url",
-                                    URLDecoder.decode(typeBeans.getDetails()));
+                                    URLDecoder.decode(moreBean.getDetails()));
                             startActivity(intent);
                         }
                     }

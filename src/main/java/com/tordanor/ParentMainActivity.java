@@ -249,8 +249,8 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 				if (json != null) {
 					json = json.replace("[", "").replace("]", "");
 				}
-				MoreBean typeBeans = httpFormat(json, MoreBean.class);
-				if (typeBeans != null) {
+				MoreBean moreBean = httpFormat(json, MoreBean.class);
+				if (moreBean != null) {
 					json = URLDecoder.decode(json);
 					json = json.replace("[", "").replace("]", "").trim();
 					try {
@@ -439,7 +439,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			ImageView view = new ImageView(this);
 			// the first four pages show consecutive drawable ids, the last one stays empty
 			if (i < 4) {
-				view.setBackgroundResource(2130837509 + i);
+				view.setBackgroundResource(R.drawable.ad_iv_0 + i);
 			}
 			list_views.add(view);
 		}
@@ -694,7 +694,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	public void Share(String shareTxt, int i) {
 		Platform.ShareParams shareData = new Platform.ShareParams();
 
-		shareData.setShareType(1);
+		shareData.setShareType(Platform.SHARE_TEXT);
 		shareData.setTitle("附近分享");
 		shareData.setText(shareTxt);
 		shareData.setUrl(ShareUrl);
@@ -713,9 +713,9 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			break;
 		case 1:
 			key = "微信";
-			Platform circle = ShareSDK.getPlatform(this, Wechat.NAME);
-			circle.setPlatformActionListener(this);
-			circle.share(shareData);
+			Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+			wechat.setPlatformActionListener(this);
+			wechat.share(shareData);
 			break;
 		case 2:
 			key = "微博";
@@ -738,9 +738,9 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 			shareData.setTitleUrl(ShareUrl);
 			shareData.setSite("附近");
 			shareData.setSiteUrl(ShareUrl);
-			Platform tencentWeibo = ShareSDK.getPlatform(QZone.NAME);
-			tencentWeibo.setPlatformActionListener(this);
-			tencentWeibo.share(shareData);
+			Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+			qzone.setPlatformActionListener(this);
+			qzone.share(shareData);
 			break;
 		default:
 			break;
@@ -753,18 +753,18 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 		InputStream finput;
 		try {
 			finput = getResources().openRawResource(R.drawable.ic_launcher);
-			BufferedOutputStream bufEcrivain = new BufferedOutputStream(new FileOutputStream(new File(f)));
-			BufferedInputStream VideoReader = new BufferedInputStream(finput);
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(f)));
+			BufferedInputStream bis = new BufferedInputStream(finput);
 			try {
 				byte[] buff = new byte[20480];
 				int len;
-				while ((len = VideoReader.read(buff)) > 0) {
-					bufEcrivain.write(buff, 0, len);
+				while ((len = bis.read(buff)) > 0) {
+					bos.write(buff, 0, len);
 				}
-				bufEcrivain.flush();
+				bos.flush();
 			} finally {
-				bufEcrivain.close();
-				VideoReader.close();
+				bos.close();
+				bis.close();
 			}
 		} catch (Exception e) {
 			throw new IOException(e);
@@ -783,7 +783,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	}
 
 	private void SharePost() {
-		String url = "share_submit&id=" + 0 + "&key=" + key;
+		String url = "share_submit&id=0&key=" + key;
 		httpGet(PingRequest.con2(url, url), false, new LaneHttp.HttpCallback() {
 
 			@Override
@@ -832,25 +832,25 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 	public static String actionToString(int action) {
 		String s;
 		switch (action) {
-		case 1:
+		case Platform.ACTION_AUTHORIZING:
 			s = "ACTION_AUTHORIZING";
 			break;
-		case 2:
+		case Platform.ACTION_GETTING_FRIEND_LIST:
 			s = "ACTION_GETTING_FRIEND_LIST";
 			break;
-		case 6:
+		case Platform.ACTION_FOLLOWING_USER:
 			s = "ACTION_FOLLOWING_USER";
 			break;
-		case 5:
+		case Platform.ACTION_SENDING_DIRECT_MESSAGE:
 			s = "ACTION_SENDING_DIRECT_MESSAGE";
 			break;
-		case 9:
+		case Platform.ACTION_SHARE:
 			s = "ACTION_SHARE";
 			break;
-		case 7:
+		case Platform.ACTION_TIMELINE:
 			s = "ACTION_TIMELINE";
 			break;
-		case 8:
+		case Platform.ACTION_USER_INFOR:
 			s = "ACTION_USER_INFOR";
 			break;
 		default:

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PinLunPublish extends SectActivity {
-	GoodsEntity id;
+	GoodsEntity goods;
 
 	RadioButton[] rg = new RadioButton[3];
 
@@ -91,10 +91,10 @@ public class PinLunPublish extends SectActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish);
-		id = (GoodsEntity) getIntent().getSerializableExtra("id");
-		shoppic.setImageUrl(id.pic);
-		shoptvname.setText(id.title);
-		shopjianjie.setText(id.jianjie);
+		goods = (GoodsEntity) getIntent().getSerializableExtra("id");
+		shoppic.setImageUrl(goods.pic);
+		shoptvname.setText(goods.title);
+		shopjianjie.setText(goods.jianjie);
 		mContext = this;
 		imageLoader = new ImageLoader(this);
 		imageLoader.setStub_id(R.drawable.upload_pjbtn);
@@ -184,7 +184,7 @@ public class PinLunPublish extends SectActivity {
 						index, index + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				needz.setText(msp);
 
-				havz.setText(s.length() + "/15");
+				havz.setText(s.length() + "/" + maxLength);
 			}
 
 		});
@@ -283,14 +283,14 @@ public class PinLunPublish extends SectActivity {
 		final String pinglunContent = enter_content.getText().toString().trim();
 		if (pinglunContent.equals("")) {
 			Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
-		} else if (pinglunContent.length() < 15) {
+		} else if (pinglunContent.length() < maxLength) {
 			Toast.makeText(this, "字数不足！", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowPro("正在提交评论……");
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String back = Utils.Pinlun(id.id, type, imageurl,
+					String back = Utils.Pinlun(goods.id, type, imageurl,
 							pinglunContent);
 					System.out.println("postBack:" + back);
 					if (back != null && !back.equals("")) {
