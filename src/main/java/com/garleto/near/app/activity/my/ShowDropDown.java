@@ -311,7 +311,7 @@ public class ShowDropDown extends SectActivity implements PlatformActionListener
 		Button cancel = (Button) view.findViewById(R.id.cancel);
 		GridView grid = (GridView) view.findViewById(R.id.gridview);
 		
-		MainIconAdapter adapter = new MainIconAdapter(this, StringUtils.getnMainList1());
+		MainIconAdapter adapter = new MainIconAdapter(this, StringUtils.getShareIcons());
 		grid.setAdapter(adapter);
 		
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -407,21 +407,21 @@ public class ShowDropDown extends SectActivity implements PlatformActionListener
 		String path = Environment.getExternalStorageDirectory()+"/"+String.valueOf(new Date().getTime())+".png";
 		try {
 			InputStream finput = getResources().openRawResource(R.drawable.ic_launcher);
-			BufferedOutputStream bufEcrivain = new BufferedOutputStream(new FileOutputStream(new File(path)));
-			BufferedInputStream VideoReader = new BufferedInputStream(finput);
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(path)));
+			BufferedInputStream bis = new BufferedInputStream(finput);
 
 			try {
 				int len = 0;    
 				byte[] buff = new byte[20 * 1024];    
 
-				while ((len = VideoReader.read(buff)) > 0) {    
-					bufEcrivain.write(buff, 0, len);    
+				while ((len = bis.read(buff)) > 0) {    
+					bos.write(buff, 0, len);    
 				}
 
-				bufEcrivain.flush();    
+				bos.flush();    
 			} finally {
-				bufEcrivain.close();    
-				VideoReader.close();
+				bos.close();    
+				bis.close();
 			}
 		} catch (Exception e) {
 			throw new IOException(e);

@@ -185,11 +185,11 @@ public class PublishFragment extends PhotoChooserFragment {
 	}
 	MRelativeLayout all;
 	// 隐藏 opentxt 中以 "|" 分隔列出的 R.id 名称对应的视图
-	private void setHide(ViewGroup loginLayout,String opentxt)
+	private void setHide(ViewGroup layout,String opentxt)
 	  {
 		opentxt = opentxt.replaceAll("%7c", "|");
-	    for (int i = 0; i < loginLayout.getChildCount(); i++) {
-	      View v = loginLayout.getChildAt(i);
+	    for (int i = 0; i < layout.getChildCount(); i++) {
+	      View v = layout.getChildAt(i);
 	      if ((v instanceof ViewGroup)) {
 	        setHide((ViewGroup)v,opentxt);
 	      } else {
@@ -198,8 +198,8 @@ public class PublishFragment extends PhotoChooserFragment {
 	   	 		for(int x =0;x <opentypes.length;x++) {
 	   	 			 try{    
 		   	 			Field field=R.id.class.getField(opentypes[x]);    
-		   	 			int ss=field.getInt(new R.id());
-		   	            all.findViewById(ss).setVisibility(View.GONE);
+		   	 			int id=field.getInt(new R.id());
+		   	            all.findViewById(id).setVisibility(View.GONE);
 	   	            }catch(Exception e){ 
 	   	            }
 	   	 		}

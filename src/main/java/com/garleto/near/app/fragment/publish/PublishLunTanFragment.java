@@ -161,20 +161,20 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 	
 	/**
 	 * 页面控件隐藏   
-	 * @param loginLayout
-	 * @param opentxt2
+	 * @param layout
+	 * @param opentxt
 	 */
-	private void setHide(ViewGroup loginLayout, String opentxt2) {
-		opentxt2=opentxt2.replaceAll("%7c", "|");
-		for (int i = 0; i < loginLayout.getChildCount(); i++) {
-			View view = loginLayout.getChildAt(i);
+	private void setHide(ViewGroup layout, String opentxt) {
+		opentxt=opentxt.replaceAll("%7c", "|");
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View view = layout.getChildAt(i);
 			if (view instanceof ViewGroup) {
 
-				setHide((ViewGroup) view, opentxt2);
+				setHide((ViewGroup) view, opentxt);
 
 			} else {
 
-				String[] opentypes = opentxt2.split("\\|");
+				String[] opentypes = opentxt.split("\\|");
 				if (opentypes.length > 0) {
 					for (int x = 0; x < opentypes.length; x++) {
 
@@ -182,8 +182,8 @@ public class PublishLunTanFragment extends PhotoChooserFragment {
 						try {
 							field = R.id.class
 									.getField(opentypes[x]);
-							int ss = field.getInt(new R.id());
-							getActivity().findViewById(ss).setVisibility(View.GONE);
+							int id = field.getInt(new R.id());
+							getActivity().findViewById(id).setVisibility(View.GONE);
 						} catch (Exception e) {
 						}
 
