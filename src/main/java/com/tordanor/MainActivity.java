@@ -580,7 +580,7 @@ public class MainActivity extends SectActivity implements PlatformActionListener
         View view = inflater.inflate(R.layout.popmenu, null);
         Button btn1 = (Button) view.findViewById(R.id.cancel);
         GridView grid = (GridView) view.findViewById(R.id.gridview);
-        MainIconAdapter adapter1 = new MainIconAdapter(this, StringUtils.getnMainList1());
+        MainIconAdapter adapter1 = new MainIconAdapter(this, StringUtils.getShareIcons());
         grid.setAdapter(adapter1);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -170,7 +170,7 @@ public class NewFeedbackActivity extends LoadingActivity2 {
 		});
 		
 		imageGrid = (GridView)findViewById(R.id.imageGrid);
-		gridAdapter = new GridAdapter(this,StringUtils.getnMainList());
+		gridAdapter = new GridAdapter(this,StringUtils.getChatIcons());
 		imageGrid.setAdapter(gridAdapter);
 		picSelLayout = (MLinearLayout)findViewById(R.id.picSelLayout);
 		selectImage = (MImageView)findViewById(R.id.selectImage);

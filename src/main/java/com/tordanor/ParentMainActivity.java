@@ -667,7 +667,7 @@ public class ParentMainActivity extends SectActivity implements PlatformActionLi
 		Button btn1 = (Button) pView.findViewById(R.id.cancel);
 		GridView grid = (GridView) pView.findViewById(R.id.gridview);
 
-		MainIconAdapter adapter = new MainIconAdapter(ParentMainActivity.this, StringUtils.getnMainList1());
+		MainIconAdapter adapter = new MainIconAdapter(ParentMainActivity.this, StringUtils.getShareIcons());
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -110,9 +110,9 @@ public class MessageService extends Service {
 
 		try {
 			DEF_msgTitle = "";
-			String bean=uploadImgUtils.getMessageNotice();
-			if(!bean.equals("")){
-				DEF_msgTitle=bean;
+			String notice=uploadImgUtils.getMessageNotice();
+			if(!notice.equals("")){
+				DEF_msgTitle=notice;
 				return "ok";
 			}else{
 				return "error";

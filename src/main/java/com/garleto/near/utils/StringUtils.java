@@ -212,7 +212,7 @@ public class StringUtils {
         return pc;
     }
 
-    public static List<MainIcon> getnMainList(){
+    public static List<MainIcon> getChatIcons(){
 	  List<MainIcon> mainlist = new ArrayList<MainIcon>();
 	 for(int i = 0; i<main_txt.length;i++){
 		 MainIcon ic = new MainIcon();
@@ -223,7 +223,7 @@ public class StringUtils {
 	  return mainlist;
   }
     
-  public static List<MainIcon> getnMainList2(){
+  public static List<MainIcon> getPictureIcons(){
 	  List<MainIcon> mainlist = new ArrayList<MainIcon>();
 	 for(int i = 0; i<main_txt.length - 2;i++){
 		 MainIcon ic = new MainIcon();
@@ -233,7 +233,7 @@ public class StringUtils {
 	 }
 	  return mainlist;
   }
-  public static List<MainIcon> getnMainList1(){
+  public static List<MainIcon> getShareIcons(){
 	  List<MainIcon> mainlist = new ArrayList<MainIcon>();
 	 for(int i = 0; i<share_txt.length;i++){
 		 MainIcon ic = new MainIcon();

@@ -149,7 +149,7 @@ public class MessageListActivity extends LoadingActivity2
 		btnpicsubmit = (MButton) findViewById(R.id.btnpicsubmit);
 
 		imageGrid = (GridView) findViewById(R.id.imageGrid);
-		gridAdapter = new GridAdapter(this, StringUtils.getnMainList());
+		gridAdapter = new GridAdapter(this, StringUtils.getChatIcons());
 		// 将适配器与商品图片列表关联
 		imageGrid.setAdapter(gridAdapter);
 

@@ -269,7 +269,7 @@ public class MessageListActivity2 extends LoadingActivity2 {
         });
 
         imageGrid = (GridView) findViewById(R.id.imageGrid);
-        gridAdapter = new GridAdapter(this, StringUtils.getnMainList());
+        gridAdapter = new GridAdapter(this, StringUtils.getChatIcons());
         imageGrid.setAdapter(gridAdapter);
         picSelLayout = (MLinearLayout) findViewById(R.id.picSelLayout);
 
