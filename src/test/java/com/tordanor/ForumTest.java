@@ -250,7 +250,7 @@ public class ForumTest extends AppTest {
 	@Test
 	public void aNewThreadIsCheckedPostedAndListed() throws Exception {
 		ForumListActivity list = forumList();
-		list.findViewById(R.id.btnright).performClick();
+		list.findViewById(R.id.tvright).performClick();
 		IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, open.intent).setup().get();
 		View form = publish.getWindow().getDecorView();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrizo.xsjzb333.R;
 import com.garleto.near.app.activity.my.CaptureActivity;
@@ -162,11 +163,11 @@ public class HomeTest extends AppTest {
 		assertEquals("2", ApiServer.lastParams("typeList").get("layer"));
 		assertEquals("1401", ApiServer.lastParams("typeList").get("id"));
 		List<String> screen = Screen.texts(sub.getWindow().getDecorView());
-		assertEquals("生活服务", screen.get(0));
+		assertEquals("[返回, 生活服务]", screen.subList(0, 2).toString());
 		assertTrue(screen.toString(), screen.contains("家政保洁"));
 		assertFalse(sub.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 
-		sub.findViewById(R.id.btnleft).performClick();
+		sub.findViewById(R.id.tvleft).performClick();
 		assertTrue(sub.isFinishing());
 	}
 
@@ -240,13 +241,13 @@ public class HomeTest extends AppTest {
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			assertEquals(c[1], intent.getComponent().getClassName());
 			WebActivity page = (WebActivity) Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-			assertEquals(c[0], Screen.texts(page.findViewById(R.id.titlebar)).get(0));
+			assertEquals(c[0], ((TextView) page.findViewById(R.id.tvtitle)).getText().toString());
 			String url = ApiServer.module(idOf(c[0])).openurl;
 			assertEquals(url, shadowOf((WebView) page.findViewById(R.id.mwebview)).getLastLoadedUrl());
 		}
 		tap(home, "秒赚");
 		assertEquals(MiaoZhuangActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		home.findViewById(R.id.btnright).performClick();
+		home.findViewById(R.id.tvright).performClick();
 		assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 

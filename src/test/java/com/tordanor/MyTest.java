@@ -278,7 +278,7 @@ public class MyTest extends AppTest {
 			more.findViewById(buttons[i]).performClick();
 			Screen.waitUntil(() -> shadowOf(more).peekNextStartedActivity() != null);
 			WebActivity page = open(WebActivity.class, next(more));
-			assertEquals(pages[i][0], Screen.texts(page.findViewById(R.id.titlebar)).get(0));
+			assertEquals(pages[i][0], ((TextView) page.findViewById(R.id.tvtitle)).getText().toString());
 			assertEquals(ApiServer.site() + "/page/" + pages[i][1] + ".html", shadowOf((WebView) page.findViewById(R.id.mwebview)).getLastLoadedUrl());
 		}
 		more.findViewById(R.id.more_btn_app).performClick();
@@ -323,7 +323,7 @@ public class MyTest extends AppTest {
 		for (int i = 0; i < buttons.length; i++) {
 			my.findViewById(buttons[i]).performClick();
 			WebActivity page = open(WebActivity.class, next(my));
-			assertEquals(pages[i][0], Screen.texts(page.findViewById(R.id.titlebar)).get(0));
+			assertEquals(pages[i][0], ((TextView) page.findViewById(R.id.tvtitle)).getText().toString());
 			WebView web = (WebView) page.findViewById(R.id.mwebview);
 			String url = ApiServer.site() + "/page/" + pages[i][1] + ".html";
 			Screen.waitUntil(() -> url.equals(shadowOf(web).getLastLoadedUrl()));

@@ -83,7 +83,7 @@ public class PublishTest {
 
 	/** The publish screen opened from the list's title bar. */
 	static PublishActivity publish(GoodsListActivity list) {
-		list.findViewById(R.id.titlebar).findViewById(R.id.btnright).performClick();
+		list.findViewById(R.id.titlebar).findViewById(R.id.tvright).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(PublishActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
@@ -221,7 +221,7 @@ public class PublishTest {
 		assertArrayEquals(new String[] { urls[0], urls[1] }, g.pics);
 		assertEquals(urls[2] + "|" + ApiServer.site() + "/page/news.html", g.adimage + "|" + g.adurl);
 
-		screen.findViewById(R.id.titlebar).findViewById(R.id.btnleft).performClick();
+		screen.findViewById(R.id.titlebar).findViewById(R.id.tvleft).performClick();
 		assertTrue(screen.isFinishing());
 		shadowOf(list).receiveResult(screen.getIntent(), Activity.RESULT_CANCELED, null);
 		ListView goods = listIn(list.getWindow().getDecorView());
@@ -283,7 +283,7 @@ public class PublishTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class);
 		i.putExtra("goods_type", 1).putExtra("goods_id", g.id).putExtra("goods_item", "二手市场");
 		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, i).setup().get();
-		list.findViewById(R.id.titlebar).findViewById(R.id.btnright).performClick();
+		list.findViewById(R.id.titlebar).findViewById(R.id.tvright).performClick();
 		assertEquals(0, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("goods_id", -1));
 	}
 

@@ -240,7 +240,7 @@ public class ReviewTest {
 		Screen.waitUntil(() -> Screen.texts(decor).contains("灯光很柔和，晚上看书正好。"));
 		assertTrue(Screen.texts(decor).contains("丁"));
 		assertEquals(null, find(decor, v -> v.getId() == R.id.btncomment && v.isShown()));
-		find(decor, v -> v.getId() == R.id.btnleft && v.isShown()).performClick();
+		find(decor, v -> v.getId() == R.id.tvleft && v.isShown()).performClick();
 		Screen.waitUntil(() -> find(decor, v -> v.getId() == R.id.btncomment && v.isShown()) != null);
 		assertTrue(Screen.texts(decor).contains("暖光落地灯，九成新。"));
 		assertFalse(detail.isFinishing());

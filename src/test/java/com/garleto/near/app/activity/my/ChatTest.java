@@ -342,7 +342,7 @@ public class ChatTest {
 		BigDecimal before = buyer.balance;
 		User seller = ApiServer.userOrCreate(SELLER);
 		int sellerBills = seller.bills.size();
-		screen.findViewById(R.id.btnright).performClick();
+		screen.findViewById(R.id.tvright).performClick();
 		types = payTypes();
 		types.performItemClick(types.getChildAt(1), 1, 1);
 		until(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
